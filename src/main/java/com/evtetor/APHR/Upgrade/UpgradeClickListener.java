@@ -1,0 +1,44 @@
+package com.evtetor.APHR.Upgrade;
+
+import app.billing.PurchaseHelper;
+
+import android.view.View;
+import android.widget.Toast;
+
+import c.a.a.a.a_2;
+
+/**
+ * One listener class serves both upgrade buttons. Action 0 closes the screen and action 1 starts a
+ * purchase. host must be an UpgradeActivity.
+ */
+public final class UpgradeClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object host;
+
+    public UpgradeClickListener(int action, Object host) {
+        this.action = action;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ((UpgradeActivity) this.host).finish();
+                break;
+            case 1:
+                // When a_2.b returns false, no billing connection is made and only a toast is
+                // shown.
+                if (a_2.b((UpgradeActivity) this.host)) {
+                    PurchaseHelper purchaseHelper = new PurchaseHelper((UpgradeActivity) this.host, "Upgrade");
+                    purchaseHelper.connectToPlayBillingService();
+                } else {
+                    Toast.makeText((UpgradeActivity) this.host, "No internet connection", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                // Any other action code throws a NullPointerException.
+                throw null;
+        }
+    }
+}
