@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import f.f.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Opens a device maker's autostart settings screen when the dialog button is pressed; the
@@ -27,15 +27,15 @@ public final class AutoStartClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         // First match wins and only one component is set; with no match the intent keeps whatever
         // target it arrived with.
-        if (f_2.a("xiaomi", this.manufacturer, true)) {
+        if (StringsKt.equals("xiaomi", this.manufacturer, true)) {
             this.intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        } else if (f_2.a("oppo", this.manufacturer, true)) {
+        } else if (StringsKt.equals("oppo", this.manufacturer, true)) {
             this.intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
-        } else if (f_2.a("vivo", this.manufacturer, true)) {
+        } else if (StringsKt.equals("vivo", this.manufacturer, true)) {
             this.intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
-        } else if (f_2.a("Letv", this.manufacturer, true)) {
+        } else if (StringsKt.equals("Letv", this.manufacturer, true)) {
             this.intent.setComponent(new ComponentName("com.letv.android.letvsafe", "com.letv.android.letvsafe.AutobootManageActivity"));
-        } else if (f_2.a("Honor", this.manufacturer, true)) {
+        } else if (StringsKt.equals("Honor", this.manufacturer, true)) {
             this.intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"));
         }
         // Starting only when an activity resolves avoids ActivityNotFoundException on devices

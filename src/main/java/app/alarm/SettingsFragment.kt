@@ -1,6 +1,6 @@
 package app.alarm
 
-import app.ViewIds
+import com.goldeneggs.APHR.R.id as ViewIds
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.TimePickerDialog

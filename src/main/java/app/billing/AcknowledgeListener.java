@@ -4,14 +4,14 @@ import a.b.a.a.s;
 
 import android.util.Log;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AcknowledgeListener implements a.b.a.a.b {
 
     public static final AcknowledgeListener instance = new AcknowledgeListener();
 
     public final void a(s billingResult) {
-        d_2.a(billingResult, "billingResult");
+        Intrinsics.checkNotNullExpressionValue(billingResult, "billingResult");
         if (billingResult.a != 0) {
             Log.d("res", "error"+billingResult.b);
         } else {

@@ -28,7 +28,7 @@ import android.util.Log;
 import com.evtetor.APHR.DrawerActivity;
 import com.goldeneggs.APHR.R;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -70,11 +70,11 @@ public final class PurchaseHelper implements v, q {
 
     public PurchaseHelper(Activity activity, String fromActivity) {
         if (activity == null) {
-            d_2.a("context");
+            Intrinsics.checkNotNullParameter(activity, "context");
             throw null;
         }
         if (fromActivity == null) {
-            d_2.a("fromActivity");
+            Intrinsics.checkNotNullParameter(fromActivity, "fromActivity");
             throw null;
         }
         this.activity = activity;
@@ -92,7 +92,7 @@ public final class PurchaseHelper implements v, q {
 
     public final void showDialog(String message) {
         if (message == null) {
-            d_2.a("message");
+            Intrinsics.checkNotNullParameter(message, "message");
             throw null;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -116,12 +116,12 @@ public final class PurchaseHelper implements v, q {
         Log.d(this.logTag, "connectToPlayBillingService");
         a.b.a.a.d_2 currentClient = this.billingClient;
         if (currentClient == null) {
-            d_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } else if (!currentClient.b()) {
             a.b.a.a.d_2 clientToConnect = this.billingClient;
             if (clientToConnect == null) {
-                d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 s result;
@@ -192,7 +192,7 @@ public final class PurchaseHelper implements v, q {
 
     public void a(final s billingResult) {
         if (billingResult == null) {
-            d_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             if (billingResult.a != 0) {
@@ -206,7 +206,7 @@ public final class PurchaseHelper implements v, q {
                 final a.b.a.a.d_2 client = billingClient;
 
                 if (client == null) {
-                    d_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -231,7 +231,7 @@ public final class PurchaseHelper implements v, q {
                     }
                 }
 
-                d_2.a((u.a_2)result, "playStoreBillingClient!!\u2026lingClient.SkuType.INAPP)");
+                Intrinsics.checkNotNullExpressionValue((u.a_2)result, "playStoreBillingClient!!\u2026lingClient.SkuType.INAPP)");
                 List<u> pList = result.a();
                 if (pList != null){
                     purchasesSet.addAll(pList);
@@ -247,7 +247,7 @@ public final class PurchaseHelper implements v, q {
 
                     a.b.a.a.d_2 purchasesAsync = billingClient;
                     if (purchasesAsync == null) {
-                        d_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -280,7 +280,7 @@ public final class PurchaseHelper implements v, q {
 
     public void a(s billingResult, List<u> purchases) {
         if (billingResult == null) {
-            d_2.a("billingResult");
+            Intrinsics.checkNotNullParameter(billingResult, "billingResult");
             throw null;
         }
 
@@ -336,18 +336,18 @@ public final class PurchaseHelper implements v, q {
                 if (purchases != null) {
                     switch (purchases.size()) {
                         case 0:
-                            purchaseSet = (Set) f.f.f_2.a();
+                            purchaseSet = (Set) kotlin.collections.SetsKt.emptySet();
                             break;
                         case 1:
                             Object singleElement = purchases.get(0);
-                            Set pSet = (Set) f.f.f_2.a(singleElement);
+                            Set pSet = (Set) kotlin.collections.SetsKt.setOf(singleElement);
                             purchaseSet = pSet;
                             break;
                         default:
                             Collection purchaseCollection = (Collection)purchases;
                             int capacity = purchaseCollection.size();
                             Set uniquePurchases = (Set)(new LinkedHashSet(capacity < 3 ? capacity + 1 : (capacity < 1073741824 ? capacity + capacity / 3 : Integer.MAX_VALUE)));
-                            f.f.a_2.a(purchases, uniquePurchases);
+                            kotlin.collections.CollectionsKt.toCollection(purchases, uniquePurchases);
                             purchaseSet = uniquePurchases;
                     }
 
@@ -363,7 +363,7 @@ public final class PurchaseHelper implements v, q {
 
         a.b.a.a.d_2 currentClient = billingClient;
         if (currentClient == null) {
-            d_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -387,9 +387,9 @@ public final class PurchaseHelper implements v, q {
 
                 if ((purchaseJson.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
                     String originalJson = purchase.a;
-                    d_2.a(originalJson, "purchase.originalJson");
+                    Intrinsics.checkNotNullExpressionValue(originalJson, "purchase.originalJson");
                     String signature = purchase.b;
-                    d_2.a(signature, "purchase.signature");
+                    Intrinsics.checkNotNullExpressionValue(signature, "purchase.signature");
 
                     // Verify the purchase data against its signature with the app's public key
                     boolean isValid = false;
@@ -403,7 +403,7 @@ public final class PurchaseHelper implements v, q {
                             try {
                                 byte[] decodedKey = Base64.decode("YOUR_BASE64_ENCODED_PUBLIC_KEY", 0);
                                 publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodedKey));
-                                d_2.a(publicKey, "keyFactory.generatePubli\u2026codedKeySpec(decodedKey))");
+                                Intrinsics.checkNotNullExpressionValue(publicKey, "keyFactory.generatePubli\u2026codedKeySpec(decodedKey))");
                                 errorMessage = "Base64 decoding failed.";
                             } catch (NoSuchAlgorithmException e) {
                                 throw new RuntimeException(e);
@@ -417,7 +417,7 @@ public final class PurchaseHelper implements v, q {
                                 byte[] signatureBytes;
                                 try {
                                     signatureBytes = Base64.decode(signature, 0);
-                                    d_2.a(signatureBytes, "Base64.decode(signature, Base64.DEFAULT)");
+                                    Intrinsics.checkNotNullExpressionValue(signatureBytes, "Base64.decode(signature, Base64.DEFAULT)");
                                     errorMessage = "Signature exception.";
                                 } catch (IllegalArgumentException e) {
                                     break signatureCheck;
@@ -425,8 +425,8 @@ public final class PurchaseHelper implements v, q {
                                 try {
                                     Signature signatureVerifier = Signature.getInstance("SHA1withRSA");
                                     signatureVerifier.initVerify(publicKey);
-                                    byte[] jsonBytes = originalJson.getBytes(f.j.a_2.a);
-                                    d_2.a(jsonBytes, "(this as java.lang.String).getBytes(charset)");
+                                    byte[] jsonBytes = originalJson.getBytes(kotlin.text.Charsets.UTF_8);
+                                    Intrinsics.checkNotNullExpressionValue(jsonBytes, "(this as java.lang.String).getBytes(charset)");
                                     signatureVerifier.update(jsonBytes);
                                     if (!signatureVerifier.verify(signatureBytes)) {
                                         Log.w("IABUtil/Security", "Signature verification failed...");
@@ -462,10 +462,10 @@ public final class PurchaseHelper implements v, q {
                         a.b.a.a.a_2 acknowledgeParams = new a.b.a.a.a_2(null);
                         acknowledgeParams.a = null;
                         acknowledgeParams.b = purchaseToken;
-                        d_2.a(acknowledgeParams, "AcknowledgePurchaseParam\u2026                 .build()");
+                        Intrinsics.checkNotNullExpressionValue(acknowledgeParams, "AcknowledgePurchaseParam\u2026                 .build()");
                         a.b.a.a.d_2 currentClient = billingClient;
                         if (currentClient == null) {
-                            d_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 

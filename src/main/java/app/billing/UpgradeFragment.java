@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.goldeneggs.APHR.R;
 
 import common.util.network.connectivity.NetworkUtils;
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class UpgradeFragment extends Fragment {
             Button btnUpgrade = (Button) view.findViewById(R.id.btn_upgrade);
             TextView tvNoOfQuestion = (TextView) view.findViewById(R.id.tv_no_of_question);
             TextView tvUpgradePrice = (TextView) view.findViewById(R.id.tv_upgrade_price);
-            d_2.a((Object) relativeLayout, "relheader");
+            Intrinsics.checkNotNullExpressionValue((Object) relativeLayout, "relheader");
             // 8 is View.GONE, so the header is hidden and takes no layout space.
             relativeLayout.setVisibility(8);
             tvNoOfQuestion.setText(getString(R.string.question_count) + ' ' + getString(R.string.practice_que));
@@ -48,7 +48,7 @@ public final class UpgradeFragment extends Fragment {
                     if (NetworkUtils.isNetworkAvailable((Context) UpgradeFragment.this.getActivity())) {
                         FragmentActivity activity = UpgradeFragment.this.getActivity();
                         if (activity != null) {
-                            d_2.a((Object) activity, "activity!!");
+                            Intrinsics.checkNotNullExpressionValue((Object) activity, "activity!!");
                             // A new helper is built on every press, so each click starts its own
                             // connection attempt.
                             PurchaseHelper purchaseHelper = new PurchaseHelper(activity, "Upgrade");
@@ -56,7 +56,7 @@ public final class UpgradeFragment extends Fragment {
                         } else {
                             // A fragment with no activity throws here rather than silently
                             // skipping the purchase.
-                            d_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
@@ -66,7 +66,7 @@ public final class UpgradeFragment extends Fragment {
             });
             return view;
         }
-        d_2.a("inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         throw null;
     }
 

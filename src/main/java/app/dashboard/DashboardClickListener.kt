@@ -3,7 +3,7 @@ package app.dashboard
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import app.datepicker.DateSpinnerDialog
+import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import app.exam.build.BuildExamFragment
 import com.evtetor.APHR.Dashboard.QOTDActivity
 import com.evtetor.APHR.Upgrade.UpgradeActivity
@@ -40,7 +40,7 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
               } else if (attemptCount == 1) {
                 builder.setMessage(R.string.attempt1)
               }
-              builder.setPositiveButton(R.string.ok, ActionClickListener(host = fragment))
+              builder.setPositiveButton(R.string.ok, ActionClickListener(fragment))
               val alert = builder.create()
               alert.show()
             } else {
@@ -76,7 +76,7 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
       // Opens the question of the day when dayFlag is 1 or quickFlag is 0, and otherwise does
       // nothing.
       4 -> if (fragment.getPref().dayFlag == 1 || fragment.getPref().quickFlag == 0) {
-        fragment.getPref().flag = 0
+        fragment.getPref().setPopupState(0)
         val mainIntent = Intent(fragment.activity, QOTDActivity::class.java)
         mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         mainIntent.putExtra("comingFrom", "Dashboard")
@@ -100,7 +100,7 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
           throw IllegalArgumentException("Max date is not after Min date")
         }
         // The fragment is the listener, so the chosen date arrives in DashboardFragment.onDateSet.
-        DateSpinnerDialog(
+        DatePickerDialog(
           context,
           0,
           R.style.NumberPickerbirthdateStyle,

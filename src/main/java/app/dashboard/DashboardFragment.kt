@@ -19,7 +19,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.datepicker.DateSpinnerDialog
 import app.exam.db.AppPreferences
 import app.exam.db.ExamDatabase
 import app.model.QuizResult
@@ -30,13 +29,14 @@ import com.evtetor.APHR.Practice.ExamActivity
 import com.evtetor.APHR.utility_database.MyApplication
 import com.goldeneggs.APHR.R
 import com.tsongkha.spinnerdatepicker.DatePicker
+import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class DashboardFragment : Fragment(), DateSpinnerDialog.OnDateSetListener {
+class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
   private lateinit var pref: AppPreferences
   lateinit var tvCorrect:TextView
   lateinit var tvAttempt:TextView
@@ -139,19 +139,19 @@ class DashboardFragment : Fragment(), DateSpinnerDialog.OnDateSetListener {
         dialog.setContentView(R.layout.dialog_quickquestion)
         val close: ImageButton = dialog.findViewById(R.id.imbgtn_close) as ImageButton
         val ans: Button = dialog.findViewById(R.id.btn_ansQue) as Button
-        close.setOnClickListener(DialogClickListener(action = 0, host = this, dlog = dialog))
-        ans.setOnClickListener(DialogClickListener(action = 1, host = this, dlog = dialog))
+        close.setOnClickListener(DialogClickListener(0, this, dialog))
+        ans.setOnClickListener(DialogClickListener(1, this, dialog))
         dialog.show()
 
       // Pick a new question of the day that has not been answered yet
       if (pref.prefs.getInt(pref.keyFirst, 0) == 1) {
-        pref.quickQueDone = 0
+        pref.setQotdStatus(0)
         val practiceCount = db.countPractice()
         for (i in 1..practiceCount) {
           val id = db.randomQuestionId
           if (db.questionExists(id) != 1) {
             if (id != 0) {
-              pref.lastQueId = id
+              pref.setSelectedQuestionId(id)
               break
             }
           }
@@ -209,13 +209,13 @@ class DashboardFragment : Fragment(), DateSpinnerDialog.OnDateSetListener {
    * with no elapsed time.
    */
   fun resetExam() {
-    pref.examIndex = 0
+    pref.setCurrentIndex(0)
     var attemptCount = pref.attemptCount
     attemptCount += 1
     pref.prefs.edit().putInt(pref.keyAttempt, attemptCount).apply()
     pref.questionCount = 10
-    pref.currentQuestion = 0
-    pref.questionSource = "AsGo"
+    pref.setCurrentQuestionId(0)
+    pref.setShowAnswer("AsGo")
     pref.selectedCategories = "1,2,3,4,5,6"
     pref.elapsed = 0
     pref.comingFrom = "ExamActivity"

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.ViewIds
+import com.goldeneggs.APHR.R.id as ViewIds
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -241,7 +241,7 @@ class QotdHistoryFragment : Fragment() {
 
             var curr = entries[i]
 
-            rowview.findViewById<TextView>(ViewIds.tvQuestion).setText(curr.strQuestion)
+            rowview.findViewById<TextView>(ViewIds.tvQuestion).setText(curr.text)
             // The id is stored as the view's tag. The click handler reads it back through
             // toString().toInt(), so it must print as a whole number.
             rowview.findViewById<TextView>(ViewIds.tvQuestion).setTag(curr.id)

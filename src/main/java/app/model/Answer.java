@@ -1,6 +1,6 @@
 package app.model;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Answer {
     public String answer;
@@ -14,7 +14,7 @@ public final class Answer {
         if (str != null) {
             return str;
         }
-        d_2.b("strAnswer");
+        Intrinsics.throwUninitializedPropertyAccessException("strAnswer");
         throw null;
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DailyQuestion {
     public int id;
@@ -16,7 +16,7 @@ public final class DailyQuestion {
         if (str != null) {
             return str;
         }
-        d_2.b("strQueDate");
+        Intrinsics.throwUninitializedPropertyAccessException("strQueDate");
         throw null;
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One question with its right answer and four wrong ones. Only explanation starts non-null.
@@ -29,7 +29,7 @@ public final class Question {
     public final String getQuestion() {
         String str = this.question;
         if (str == null) {
-            d_2.b("strQuestion");
+            Intrinsics.throwUninitializedPropertyAccessException("strQuestion");
             throw null;
         }
         return str;
@@ -43,7 +43,7 @@ public final class Question {
     public final String getRightAnswer() {
         String str = this.rightAnswer;
         if (str == null) {
-            d_2.b("strRightAnswer");
+            Intrinsics.throwUninitializedPropertyAccessException("strRightAnswer");
             throw null;
         }
         return str;
@@ -53,7 +53,7 @@ public final class Question {
     public final String getWrongAnswer1() {
         String str = this.wrongAnswer1;
         if (str == null) {
-            d_2.b("strWrongAnswer1");
+            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer1");
             throw null;
         }
         return str;
@@ -63,7 +63,7 @@ public final class Question {
     public final String getWrongAnswer2() {
         String str = this.wrongAnswer2;
         if (str == null) {
-            d_2.b("strWrongAnswer2");
+            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer2");
             throw null;
         }
         return str;
@@ -73,7 +73,7 @@ public final class Question {
     public final String getWrongAnswer3() {
         String str = this.wrongAnswer3;
         if (str == null) {
-            d_2.b("strWrongAnswer3");
+            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer3");
             throw null;
         }
         return str;
@@ -83,7 +83,7 @@ public final class Question {
     public final String getWrongAnswer4() {
         String str = this.wrongAnswer4;
         if (str == null) {
-            d_2.b("strWrongAnswer4");
+            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer4");
             throw null;
         }
         return str;
@@ -95,7 +95,7 @@ public final class Question {
      */
     public final void setExplanation(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.explanation = value;
@@ -103,7 +103,7 @@ public final class Question {
 
     public final void setWrongAnswer1(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.wrongAnswer1 = value;
@@ -111,7 +111,7 @@ public final class Question {
 
     public final void setWrongAnswer2(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.wrongAnswer2 = value;
@@ -119,7 +119,7 @@ public final class Question {
 
     public final void setWrongAnswer3(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.wrongAnswer3 = value;
@@ -127,7 +127,7 @@ public final class Question {
 
     public final void setWrongAnswer4(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.wrongAnswer4 = value;

@@ -1,6 +1,6 @@
 package app.model;
 
-import f.g.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of one quiz run. Text fields default to empty strings and counts to zero.
@@ -41,7 +41,7 @@ public final class QuizResult {
     public final String getDate() {
         String str = this.date;
         if (str == null) {
-            d_2.b("strDate");
+            Intrinsics.throwUninitializedPropertyAccessException("strDate");
             throw null;
         }
         return str;
@@ -51,7 +51,7 @@ public final class QuizResult {
     public final String getTimeTaken() {
         String str = this.timeTaken;
         if (str == null) {
-            d_2.b("strTimeTaken");
+            Intrinsics.throwUninitializedPropertyAccessException("strTimeTaken");
             throw null;
         }
         return str;
@@ -61,7 +61,7 @@ public final class QuizResult {
     public final String getUniversalCatQueId() {
         String str = this.universalCatQueId;
         if (str == null) {
-            d_2.b("struniversalCatQueid");
+            Intrinsics.throwUninitializedPropertyAccessException("struniversalCatQueid");
             throw null;
         }
         return str;
@@ -73,7 +73,7 @@ public final class QuizResult {
      */
     public final void setCategory(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.category = value;
@@ -81,7 +81,7 @@ public final class QuizResult {
 
     public final void setSubCategory(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.subCategory = value;
@@ -89,7 +89,7 @@ public final class QuizResult {
 
     public final void setDifficulty(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.difficulty = value;
@@ -97,7 +97,7 @@ public final class QuizResult {
 
     public final void setLanguage(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.language = value;
@@ -105,7 +105,7 @@ public final class QuizResult {
 
     public final void setSource(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.source = value;
@@ -113,7 +113,7 @@ public final class QuizResult {
 
     public final void setRegion(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.region = value;
@@ -121,7 +121,7 @@ public final class QuizResult {
 
     public final void setTimeTaken(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.timeTaken = value;
@@ -129,7 +129,7 @@ public final class QuizResult {
 
     public final void setNotes(String value) {
         if (value == null) {
-            d_2.a("<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             throw null;
         }
         this.notes = value;

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.exam.ViewIds;
 import app.exam.db.AppPreferences;
 import app.exam.db.ExamDatabase;
 import app.exam.db.ScrollGestureListener;
@@ -266,7 +265,7 @@ public final class BuildExamFragment extends Fragment {
                 // No flagged questions: the flagged option cannot be chosen
                 flagQueLayout.setClickable(false);
                 flagQueLayout.setBackground(null);
-                TextView tvFlagQue = (TextView) findCachedView(ViewIds.tv_flagQue);
+                TextView tvFlagQue = (TextView) findCachedView(R.id.tv_flagQue);
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     throw new NullPointerException();
@@ -521,7 +520,7 @@ public final class BuildExamFragment extends Fragment {
     public final void setupFlaggedQuestionsMode() {
         prefs.setQuestionSource(1);
         progressSeekBar.setProgress(0);
-        TextView tvNoofQue = (TextView) findCachedView(ViewIds.tv_noofQue);
+        TextView tvNoofQue = (TextView) findCachedView(R.id.tv_noofQue);
         tvNoofQue.setText("1");
         if (flaggedCount > 0) {
             // At most 100 questions can be picked
@@ -545,21 +544,21 @@ public final class BuildExamFragment extends Fragment {
     public final void setupAllQuestionsMode() {
         prefs.setQuestionSource(0);
         progressSeekBar.setProgress(0);
-        TextView tvNoofQue = (TextView) findCachedView(ViewIds.tv_noofQue);
+        TextView tvNoofQue = (TextView) findCachedView(R.id.tv_noofQue);
         tvNoofQue.setText("1");
 
         if (questionCount > 0) {
-            Button button = (Button) findCachedView(ViewIds.btnNext);
+            Button button = (Button) findCachedView(R.id.btnNext);
             button.setEnabled(true);
             progressSeekBar.setMax(questionCount);
             StringBuilder stringBuilder = (new StringBuilder()).append("Based on your selections you can attempt a maximum of ");
             int questionCount = this.questionCount;
             noOfQueDesc.setText(stringBuilder.append(questionCount).append(" questions for this test.").toString());
         } else {
-            Button btnNext = (Button) findCachedView(ViewIds.btnNext);
+            Button btnNext = (Button) findCachedView(R.id.btnNext);
             btnNext.setEnabled(false);
             progressSeekBar.setProgress(0);
-            TextView tvNoofQueEmpty = (TextView) findCachedView(ViewIds.tv_noofQue);
+            TextView tvNoofQueEmpty = (TextView) findCachedView(R.id.tv_noofQue);
             tvNoofQueEmpty.setText("0");
         }
     }

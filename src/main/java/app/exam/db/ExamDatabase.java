@@ -16,8 +16,7 @@ import android.util.Log;
 
 import com.goldeneggs.APHR.R;
 
-import f.f.f_2;
-import f.j.i;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -75,7 +74,7 @@ public final class ExamDatabase {
             sql = "Select Selected_Answer,Attempted,AttemptedAns From Practice Where Que_id = " + questionId;
             Cursor cursor = database.rawQuery(sql, null);
 
-            String escapedAnswer = f_2.a(answer, "'", "''", true);
+            String escapedAnswer = StringsKt.replace(answer, "'", "''", true);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int attempted = 0;
@@ -83,13 +82,13 @@ public final class ExamDatabase {
                 // Only the values from the last row are kept. One row per Que_id is expected.
                 do {
                     existingAnswer = cursor.getString(cursor.getColumnIndex("Selected_Answer"));
-                    existingAnswer = f_2.a(existingAnswer, "'", "''", false);
+                    existingAnswer = StringsKt.replace(existingAnswer, "'", "''", false);
                     attempted = cursor.getInt(cursor.getColumnIndex("Attempted"));
                     attemptedAns = cursor.getInt(cursor.getColumnIndex("AttemptedAns"));
                 } while (cursor.moveToNext());
                 String attemptValue = prefs.getAnswerMode();
                 // In "AsGo" mode the first answer sets the result, later answers are only appended with '#'
-                if (f_2.a(attemptValue, "AsGo", false)) {
+                if (StringsKt.equals(attemptValue, "AsGo", false)) {
                     // An empty Selected_Answer is the first answer of this round.
                     // clearSelectedAnswers writes "" to every row, so after it the next answer
                     // takes this branch again.
@@ -337,11 +336,11 @@ public final class ExamDatabase {
         ArrayList arrpractice = new ArrayList();
         String selectquery, queryExam;
         // entries are separated by '^', each one is "<questionId>A<userAnswer>@<selectedAnswer>"
-        List<String>  arrqueans = (List<String>) i.a(questionIds, new String[]{"^"}, false, 0, 6);
+        List<String>  arrqueans = (List<String>) StringsKt.split(questionIds, new String[]{"^"}, false, 0);
 
         for (int index = 0, size = arrqueans.size(); index < size; index++) {
-            List<String>  arrqueid = (List<String>) i.a((CharSequence) arrqueans.get(index), new String[]{"@"}, false, 0, 6);
-            List<String>  arruserans = (List<String>) i.a((CharSequence) arrqueid.get(0), new String[]{"A"}, false, 0, 6);
+            List<String>  arrqueid = (List<String>) StringsKt.split((CharSequence) arrqueans.get(index), new String[]{"@"}, false, 0);
+            List<String>  arruserans = (List<String>) StringsKt.split((CharSequence) arrqueid.get(0), new String[]{"A"}, false, 0);
             queryExam = "Select Question, Flag_History, Category_id From Practice Where Que_id = ";
             selectquery = queryExam + arruserans.get(0);
 
@@ -472,7 +471,7 @@ public final class ExamDatabase {
                         // '#'-separated order and needs at least four parts. With fewer, the
                         // exception ends the loop and only the rows already added are returned.
                         if (qn != null) {
-                            List<String>  arrAns = (List<String>) i.a(qn, new String[]{"#"}, false, 0, 6);
+                            List<String>  arrAns = (List<String>) StringsKt.split(qn, new String[]{"#"}, false, 0);
                             practice.setWrongAnswer1(arrAns.get(0));
                             practice.setWrongAnswer2(arrAns.get(1));
                             practice.setWrongAnswer3(arrAns.get(2));
@@ -586,7 +585,7 @@ public final class ExamDatabase {
                     listvalues.date = string;
                     string = c.getString(c.getColumnIndex("AllCategory"));
                     listvalues.universalCatQueId = string;
-                    List arrTotalans = i.a(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0, 6);
+                    List arrTotalans = StringsKt.split(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0);
                     listvalues.rank = arrTotalans.size();
                     listvalues.streak = c.getInt(c.getColumnIndex("CorrectAns"));
                     if (listvalues.rank != 0) {
@@ -767,7 +766,7 @@ public final class ExamDatabase {
                     listvalues.date = string;
                     string = c.getString(c.getColumnIndex("Cat"));
                     listvalues.universalCatQueId = string;
-                    List arrTotalans = i.a(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0, 6);
+                    List arrTotalans = StringsKt.split(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0);
                     listvalues.rank = arrTotalans.size();
 
                     listvalues.streak = c.getInt(c.getColumnIndex("CatCorrAns"));
@@ -830,8 +829,8 @@ public final class ExamDatabase {
     public  void insertQuestion(int qid, String queDate, String ansori, int correctanswer, String ansOrderori) {
         String ansOrder;
         String ans;
-        ans = f_2.a(ansori, "'", "''", false, 4);
-        ansOrder = f_2.a(ansOrderori, "'", "''", false, 4);
+        ans = StringsKt.replace(ansori, "'", "''", false);
+        ansOrder = StringsKt.replace(ansOrderori, "'", "''", false);
 
         try {
             String strInsertQry = "Insert into " + "QuestionTBL" + " (" + "Que_id" + ", " + "QueDate" + ", " + "Answer" + ", " + "CorrectAnswer" + ", " + "AnswerOrder" + ") VALUES (" + qid + ", '" + queDate + "', '" + ans + "', " + correctanswer + ", '" + ansOrder + "')";
@@ -843,7 +842,7 @@ public final class ExamDatabase {
     }
 
     /**
-     * Changes the passed QuizResult: its seven text fields are replaced by their f_2.a results
+     * Changes the passed QuizResult: its seven text fields are replaced by their StringsKt.replace results
      * before the insert, and the caller sees the new values. category through notes go into
      * Category1 to Category6 and then AllCategory. rank and streak go into TotalAns and
      * CorrectAns. correctCount through maxScore go into Cat1CorrAns to Cat6CorrAns. A failed
@@ -853,27 +852,27 @@ public final class ExamDatabase {
         Log.e("new nwew", data.category);
         String ans;
 
-        ans = f_2.a(data.category, "'", "''", false, 4);
+        ans = StringsKt.replace(data.category, "'", "''", false);
         data.category = ans;
 
         Log.e("data.strCat1Queid", data.category);
 
-        ans = f_2.a(data.subCategory, "'", "''", false, 4);
+        ans = StringsKt.replace(data.subCategory, "'", "''", false);
         data.subCategory = ans;
 
-        ans = f_2.a(data.difficulty, "'", "''", false, 4);
+        ans = StringsKt.replace(data.difficulty, "'", "''", false);
         data.difficulty = ans;
 
-        ans = f_2.a(data.language, "'", "''", false, 4);
+        ans = StringsKt.replace(data.language, "'", "''", false);
         data.language = ans;
 
-        ans = f_2.a(data.source, "'", "''", false, 4);
+        ans = StringsKt.replace(data.source, "'", "''", false);
         data.source = ans;
 
-        ans = f_2.a(data.region, "'", "''", false, 4);
+        ans = StringsKt.replace(data.region, "'", "''", false);
         data.region = ans;
 
-        ans = f_2.a(data.notes, "'", "''", false, 4);
+        ans = StringsKt.replace(data.notes, "'", "''", false);
         data.notes = ans;
 
         String strInsertQry = "Insert into " + "Exam" + " (" + "Date" + ", " + "Category1" + ", " + "Category2" + ", " + "Category3" + ", " + "Category4" + ", " + "Category5" + ", " + "Category6" + ", " + "AllCategory" + ", " + "TimeTaken" + ", "  + "TotalAns" + ", " + "CorrectAns" + ", " + "Cat1CorrAns" + ", " + "Cat2CorrAns" + ", " + "Cat3CorrAns" + ", " + "Cat4CorrAns" + ", " + "Cat5CorrAns" + ", " + "Cat6CorrAns" + ") VALUES ('" + data.getDate() + "', '" + data.category + "', '" + data.subCategory + "', '" + data.difficulty + "', '" + data.language + "', '" + data.source + "', '" + data.region + "', '" + data.notes + "', '" + data.getTimeTaken() + "', " + data.rank + ", " + data.streak + ", " + data.correctCount + ", " + data.wrongCount + ", " + data.skippedCount + ", " + data.questionCount + ", " + data.attemptCount + ", " + data.maxScore + ")";

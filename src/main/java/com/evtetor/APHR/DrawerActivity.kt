@@ -32,23 +32,20 @@ import app.exam.db.AppPreferences
 import com.goldeneggs.APHR.R
 import com.evtetor.APHR.Upgrade.UpgradeActivity
 import com.google.android.material.navigation.NavigationView
-import d.b.k.c_2
-import d.b.k.n
-import d.h.e.a_2
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.drawer_layout.*
 
-class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
+class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     lateinit var pref: AppPreferences
-    private lateinit var toggle: c_2
+    private lateinit var toggle: ActionBarDrawerToggle
     private lateinit var animSlideDown: Animation
     lateinit var animSlideUp: Animation
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig);
-        if (!toggle.g) {
-            toggle.e = toggle.a()
-        }
-        toggle.b()
+        toggle.onConfigurationChanged(newConfig)
     }
 
     // One listener type for four controls. The index picks the action: 0 is the toggle button, 1
@@ -57,9 +54,9 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    if (activity.drawer.f(Gravity.START)) activity.drawer.a(
+                    if (activity.drawer.isDrawerOpen(Gravity.START)) activity.drawer.closeDrawer(
                         Gravity.START
-                    ) else activity.drawer.g(Gravity.START)
+                    ) else activity.drawer.openDrawer(Gravity.START)
                 }
                 1 -> {
                     activity.relupgrade.startAnimation(activity.animSlideUp)
@@ -89,25 +86,22 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
         pref = AppPreferences(this)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar_main)
-        a(toolbar)
+        setSupportActionBar(toolbar)
         nav_view.setNavigationItemSelectedListener(this)
-        toggle = c_2(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
-        drawer.a(toggle)
-        m()?.c(false)
-        m()?.d(false)
-        if (toggle.f) {
-            toggle.a(toggle.e, 0)
-            toggle.f = false
-        }
+        toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
+        drawer.addDrawerListener(toggle)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        toggle.isDrawerIndicatorEnabled = false
         /*Billing implementation*/
         if (!pref.prefs.getBoolean(pref.purchaseKey, false)) {
             PurchaseHelper(this, "drawer").connectToPlayBillingService()
         }
         val fragment = DashboardFragment()
-        val transaction = h().a()
-        // operation 1 adds the fragment, no back stack entry
-        transaction.a(R.id.mainContent, fragment, "Dashboard", 1)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        // adds the fragment, no back stack entry
+        transaction.add(R.id.mainContent, fragment, "Dashboard")
+        transaction.commit()
         imbtn_toggle.setOnClickListener(DrawerClickListener(0, this))
         // Both animations load before any listener that uses them can fire. Index 1 and onResume
         // depend on them.
@@ -128,7 +122,7 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
                 icn_close.isEnabled = false
                 relupgrade.isEnabled = false
                 tvUpgrade.isEnabled = false
-                appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -155,21 +149,16 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
 
     // Replaces whatever is in the container and records the change on the back stack under no
     // name. A container id of 0 throws before anything is queued.
-    fun replaceFragment(activity: n, fragment: Fragment, layoutId: Int) {
-        with(activity.h().a()) {
+    fun replaceFragment(activity: AppCompatActivity, fragment: Fragment, layoutId: Int) {
+        with(activity.supportFragmentManager.beginTransaction()) {
             if (layoutId == 0) {
                 throw IllegalArgumentException("Must use non-zero containerViewId")
             }
-            // operation 2 replaces the container's fragment
-            a(layoutId, fragment, null, 2)
-            // Throws instead of committing if the transaction refuses a back stack entry.
-            if (!i) {
-                throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-            }
+            // replaces the container's fragment
+            replace(layoutId, fragment)
             // back stack entry without a name
-            h = true
-            j = null
-            a()
+            addToBackStack(null)
+            commit()
         }
     }
 
@@ -287,8 +276,8 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
 
     // Back only acts through the drawer check here; super is never called.
     override fun onBackPressed() {
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START)
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         }
     }
 
@@ -303,12 +292,12 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
                 tv_filter.visibility = View.GONE
                 iv_logo.visibility = View.VISIBLE
                 if (pref.isPremium) {
-                    appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                    appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                     icn_close.isEnabled = false
                     relupgrade.isEnabled = false
                     relupgrade.visibility = View.GONE
                 } else {
-                    appBar.setBackgroundColor(a_2.a(applicationContext, R.color.appcolor))
+                    appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.appcolor))
                     icn_close.isEnabled = true
                     relupgrade.visibility = View.VISIBLE
                     imbtn_toggle.isEnabled = false
@@ -328,7 +317,7 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
                 tv_filter.visibility = View.VISIBLE
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
-                appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 val fragment = QotdHistoryFragment()
                 replaceFragment(this, fragment, R.id.mainContent)
                 title = ""
@@ -341,14 +330,14 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
                 tv_filter.visibility = View.GONE
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
-                appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 val fragment = ExamHistoryFragment()
                 replaceFragment(this, fragment, R.id.mainContent)
                 title = ""
                 return finishItem()
             }
             R.id.startexam -> {
-                appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 icn_close.isEnabled = false
                 relupgrade.isEnabled = false
                 tv_filter.visibility = View.GONE
@@ -380,7 +369,7 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
                 tv_filter.visibility = View.GONE
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
-                appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+                appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 val fragment = SettingsFragment()
                 replaceFragment(this, fragment, R.id.mainContent)
                 title = ""
@@ -438,14 +427,14 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
     // Every branch, including unmatched ids, ends here and returns true, which keeps the tapped
     // item shown as selected.
     private fun finishItem():Boolean{
-        drawer.a(Gravity.START)
+        drawer.closeDrawer(Gravity.START)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toggle gets the item first; the default handling runs only when the toggle declines
         // it.
-        if (toggle.a(item)) {
+        if (toggle.onOptionsItemSelected(item)) {
           return true
         }
         return super.onOptionsItemSelected(item)
@@ -453,7 +442,7 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        toggle.b()
+        toggle.syncState()
     }
 
     override fun onResume() {
@@ -468,13 +457,13 @@ class DrawerActivity : n(), NavigationView.OnNavigationItemSelectedListener {
             imbtn_toggle.isEnabled = false
             tv_filter.isEnabled = false
             tvUpgrade.isEnabled = true
-            appBar.setBackgroundColor(a_2.a(applicationContext, R.color.appcolor))
+            appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.appcolor))
             relupgrade.startAnimation(animSlideDown)
         } else {
             icn_close.isEnabled = false
             relupgrade.visibility = View.GONE
             relupgrade.isEnabled = false
-            appBar.setBackgroundColor(a_2.a(applicationContext, R.color.bgcolor))
+            appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
         }
     }
 }

@@ -85,12 +85,12 @@ public final class SplashActivity extends Activity {
             } else {
                 String today = new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(new Date());
                 ExamDatabase database = MyApplication.Companion.getDatabase();
-                ArrayList<DailyQuestion> questions = database.getDailyQuestions();
+                ArrayList<DailyQuestion> questions = database.loadJoinedAttempts();
                 int size = questions.size();
                 boolean answeredToday = false;
                 // There is no break; any question dated today marks the day as answered.
                 for (int i = 0; i < size; i++) {
-                    if (questions.get(i).getDate().equals(today)) {
+                    if (questions.get(i).getQuestionDate().equals(today)) {
                         answeredToday = true;
                     }
                 }

@@ -121,7 +121,7 @@ public abstract class MediaSessionCallback implements IBinder.DeathRecipient {
             if (callback != null) {
                 // Volume info is copied into a VolumeState; null info is passed on as a null
                 // payload.
-                callback.postEvent(4, info != null ? new VolumeState(info.b, info.c, info.d, info.e, info.f) : null, null);
+                callback.postEvent(4, info != null ? new VolumeState(info.volumeType, info.audioStream, info.controlType, info.maxVolume, info.currentVolume) : null, null);
             }
         }
 

@@ -172,7 +172,7 @@ class QOTDActivity : Activity() {
                 ans.add(practice!!.wrongAnswer3)
                 ans.add(practice!!.wrongAnswer4)
                 // Options that refer to the ones before them keep their order.
-                if (!practice!!.wrongAnswer3.contentEquals("Both A") && !practice!!.wrongAnswer4.contentEquals(
+                if (!practice!!.wrongAnswer3.contains("Both A") && !practice!!.wrongAnswer4.contains(
                         "Both A"
                     )
                 ) {
@@ -276,7 +276,7 @@ class QOTDActivity : Activity() {
                     (target as QOTDActivity).linearAns.setVisibility(View.GONE)
                     (target as QOTDActivity).linearExplanation.setVisibility(View.VISIBLE)
                     (target as QOTDActivity).tvCorrectAns.setText((target as QOTDActivity).practice!!.rightAnswer)
-                    (target as QOTDActivity).tvExplanation.text = (target as QOTDActivity).practice!!.strExplanation
+                    (target as QOTDActivity).tvExplanation.text = (target as QOTDActivity).practice!!.hint
                 } else {
                     (target as QOTDActivity).btnshowExplanation.setText((target as QOTDActivity).getResources().getString(R.string.showexplanation))
                     (target as QOTDActivity).btnSubmit.setVisibility(View.GONE)

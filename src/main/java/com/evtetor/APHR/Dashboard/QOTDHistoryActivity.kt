@@ -81,7 +81,7 @@ class QOTDHistoryActivity : Activity() {
         // Update Stats
         var count = 0
         for (i in arrData.indices) {
-            if (arrData[i].isCorrectlyAnswered == 1) {
+            if (arrData[i].sequence == 1) {
                 count++
             }
         }
@@ -134,7 +134,7 @@ class QOTDHistoryActivity : Activity() {
             val row = inflater.inflate(R.layout.row_listqotdhistory, null)
             val qotd = arrData[i]
             val tvQuestion = row.findViewById(R.id.tvQuestion) as TextView
-            tvQuestion.text = qotd.strQuestion
+            tvQuestion.text = qotd.text
             tvQuestion.setTag(qotd.id)
 
             val tvDate = row.findViewById(R.id.tvDate) as TextView
@@ -146,7 +146,7 @@ class QOTDHistoryActivity : Activity() {
             } else {
                 row.findViewById<View>(R.id.line).visibility = View.VISIBLE
             }
-            if (qotd.isCorrectlyAnswered == 1) {
+            if (qotd.sequence == 1) {
                 row.findViewById<TextView>(R.id.tvStatus).setText(resources.getString(R.string.correct))
                 row.findViewById<TextView>(R.id.tvStatus).setTextColor(
                     ContextCompat.getColor(
@@ -232,14 +232,14 @@ class QOTDHistoryActivity : Activity() {
             val arrTemp = ArrayList<DailyQuestion>()
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.isCorrectlyAnswered == 1) {
+                if (qotd.sequence == 1) {
                     arrTemp.add(qotd)
                 }
             }
 
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.isCorrectlyAnswered == 0) {
+                if (qotd.sequence == 0) {
                     arrTemp.add(qotd)
                 }
             }
@@ -252,14 +252,14 @@ class QOTDHistoryActivity : Activity() {
             val arrTemp = ArrayList<DailyQuestion>()
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.isCorrectlyAnswered == 0) {
+                if (qotd.sequence == 0) {
                     arrTemp.add(qotd)
                 }
             }
 
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.isCorrectlyAnswered == 1) {
+                if (qotd.sequence == 1) {
                     arrTemp.add(qotd)
                 }
             }

@@ -1,6 +1,5 @@
 package com.evtetor.APHR.ExamHistory;
 
-import app.exam.core.ViewIds;
 import app.examhistory.ScoreListAdapter;
 import app.exam.db.AppPreferences;
 import app.exam.db.ExamDatabase;
@@ -58,24 +57,24 @@ public final class SubjectDateProgressActivity extends Activity {
 
         // Taken from the static state of SubjectProgressDetailActivity and dereferenced straight
         // away below, so it must be set before this screen starts or onCreate fails.
-        copiedExam = SubjectProgressDetailActivity.Companion.getCopiedExam();
+        copiedExam = SubjectProgressDetailActivity.ExamHolder.getExamObj();
 
         // The list always holds this one exam, so the adapter shows a single row.
         categories.add(copiedExam);
 
-        TextView tvHeader = (TextView) findViewCached(ViewIds.tvHeader);
+        TextView tvHeader = (TextView) findViewCached(R.id.tvHeader);
         tvHeader.setText(getIntent().getStringExtra(KEY_CATEGORY_HEADER));
 
-        TextView tvDate = (TextView) findViewCached(ViewIds.tvDate);
+        TextView tvDate = (TextView) findViewCached(R.id.tvDate);
         tvDate.setText(getIntent().getStringExtra(KEY_DATE));
 
-        TextView tvSubDateCorrect = (TextView) findViewCached(ViewIds.tvSubDateCorrect);
+        TextView tvSubDateCorrect = (TextView) findViewCached(R.id.tvSubDateCorrect);
         tvSubDateCorrect.setText(String.valueOf(copiedExam.streak));
 
-        TextView tvSubDateTotal = (TextView) findViewCached(ViewIds.tvSubDateTotal);
+        TextView tvSubDateTotal = (TextView) findViewCached(R.id.tvSubDateTotal);
         tvSubDateTotal.setText(String.valueOf(copiedExam.rank));
 
-        TwoLevelCircularProgressBar twoLevelCircularProgressBar1 = (TwoLevelCircularProgressBar) findViewCached(ViewIds.SubDateExamProgress);
+        TwoLevelCircularProgressBar twoLevelCircularProgressBar1 = (TwoLevelCircularProgressBar) findViewCached(R.id.SubDateExamProgress);
         twoLevelCircularProgressBar1.setProgressValue(copiedExam.points);
 
         // With 80 points this gives "80%" and "80%\nCorrect"; the span colours only the first 3
@@ -88,32 +87,32 @@ public final class SubjectDateProgressActivity extends Activity {
         spanString.setSpan(new ForegroundColorSpan(greencolor), 0, percentageValue.length(),
                 33); // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 
-        TextView tvSubDateProgressValue = (TextView) findViewCached(ViewIds.tvSubDateProgressValue);
+        TextView tvSubDateProgressValue = (TextView) findViewCached(R.id.tvSubDateProgressValue);
         tvSubDateProgressValue.setText(spanString);
 
-        TextView tvSubjectScore = (TextView) findViewCached(ViewIds.tvSubjectScore);
+        TextView tvSubjectScore = (TextView) findViewCached(R.id.tvSubjectScore);
         tvSubjectScore.setText(percentageValue);
 
         // Bands by points: 50 or less is red, 51 to 75 orange, above 75 green; e.g. 75 is orange
         // and 76 green.
         if (copiedExam.points <= 50) {
-            ((TextView) findViewCached(ViewIds.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.redcolor));
+            ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.redcolor));
         } else if (copiedExam.points > 50 && copiedExam.points <= 75) {
-            ((TextView) findViewCached(ViewIds.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.orangecolor));
+            ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.orangecolor));
         } else {
-            ((TextView) findViewCached(ViewIds.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.greencolor));
+            ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.greencolor));
         }
 
 
-        ListView listSubdateProgress = (ListView) findViewCached(ViewIds.listSubdateProgress);
+        ListView listSubdateProgress = (ListView) findViewCached(R.id.listSubdateProgress);
 
 
         // The adapter gets the header text read back from the view set above, so that text must be
         // set first.
-        listSubdateProgress.setAdapter(new ScoreListAdapter(this, categories, ((TextView) findViewCached(ViewIds.tvHeader)).getText().toString()));
+        listSubdateProgress.setAdapter(new ScoreListAdapter(this, categories, ((TextView) findViewCached(R.id.tvHeader)).getText().toString()));
 
         // Reacting to clicks in the list
-        ((ListView) findViewCached(ViewIds.listSubdateProgress)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ((ListView) findViewCached(R.id.listSubdateProgress)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public final void onItemClick(AdapterView<?> adaptterView, View v, int pos,
@@ -126,7 +125,7 @@ public final class SubjectDateProgressActivity extends Activity {
                 Companion.setExamScores(getDatabase().loadQuestionsByIds(getCopiedExam().getUniversalCatQueId()));
 
                 Intent intent = new Intent(SubjectDateProgressActivity.this, DetailExamScoreActivity.class);
-                TextView tvCategory = (TextView) findViewCached(ViewIds.tvHeader);
+                TextView tvCategory = (TextView) findViewCached(R.id.tvHeader);
                 intent.putExtra(KEY_CATEGORY_HEADER, tvCategory.getText().toString());
                 intent.putExtra(KEY_COMING_FROM, "SubjectDateProgress");
 
@@ -134,8 +133,8 @@ public final class SubjectDateProgressActivity extends Activity {
             }
         });
 
-        ((RelativeLayout) findViewCached(ViewIds.relReviewFullExam)).setOnClickListener(new NavClickListener(0, this));
-        ((ImageButton) findViewCached(ViewIds.imbtn_back)).setOnClickListener(new NavClickListener(1, this));
+        ((RelativeLayout) findViewCached(R.id.relReviewFullExam)).setOnClickListener(new NavClickListener(0, this));
+        ((ImageButton) findViewCached(R.id.imbtn_back)).setOnClickListener(new NavClickListener(1, this));
     }
 
     public final QuizResult getCopiedExam() {
@@ -190,7 +189,7 @@ public final class SubjectDateProgressActivity extends Activity {
                    // These preference values are written before ExamScoreActivity starts, so they
                    // are in place when it opens.
                    activity.getPrefStore().setExamTime(activity.getCopiedExam().getTimeTaken());
-                   activity.getPrefStore().setExamDate(activity.getCopiedExam().getDate());
+                   activity.getPrefStore().setDate(activity.getCopiedExam().getDate());
 
                    ArrayList<QuizResult> arrCat = activity.getDatabase().loadExamByDate(activity.getCopiedExam().getDate());
 

@@ -1,6 +1,6 @@
 package com.evtetor.APHR.ExamHistory
 
-import app.ViewIds
+import com.goldeneggs.APHR.R.id as ViewIds
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

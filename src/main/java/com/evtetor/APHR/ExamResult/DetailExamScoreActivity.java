@@ -1,9 +1,8 @@
 package com.evtetor.APHR.ExamResult;
 
-import app.core.aphr.ViewIds;
-import app.core.aphr.adapter.DetailExamScoreAdapter;
-import app.core.aphr.prefs.PrefManager;
-import app.core.aphr.model.ExamQuestion;
+import app.placeholder.ExamScoreAdapter;
+import app.exam.db.AppPreferences;
+import app.model.Question;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,13 +28,13 @@ import java.util.HashMap;
  * rebuilds the list from its source and then filters it.
  */
 public final class DetailExamScoreActivity extends Activity {
-    public DetailExamScoreAdapter adapter;
+    public ExamScoreAdapter adapter;
     /**
      * Static so the item click listener can reach it through companion. It must always be the same
      * list the current adapter was built on, because a clicked position is looked up in it.
      */
-    public static ArrayList<ExamQuestion> scores;
-    public PrefManager pref;
+    public static ArrayList<Question> scores;
+    public AppPreferences pref;
 
     /**
      * Exposes scores in a companion style, so callers read the field through an instance.
@@ -64,7 +63,7 @@ public final class DetailExamScoreActivity extends Activity {
      * Holds no state; it only forwards to the static scores field.
      */
     public static final class Companion {
-        public final ArrayList<ExamQuestion> getScores() {
+        public final ArrayList<Question> getScores() {
             return DetailExamScoreActivity.scores;
         }
 
@@ -77,40 +76,40 @@ public final class DetailExamScoreActivity extends Activity {
      */
     public final void showAll() {
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
+        ((LinearLayout) this.findCachedView(R.id.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((TextView)this.findCachedView(ViewIds.tvAll)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        ((TextView)this.findCachedView(ViewIds.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvAll)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        ((TextView)this.findCachedView(R.id.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
 
-        ((TextView)this.findCachedView(ViewIds.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
 
         // Cleared first so the previous tab's entries are not duplicated. This needs onResume to
         // have set scores already.
         scores.clear();
-        ArrayList<ExamQuestion> questions;
+        ArrayList<Question> questions;
 
         // The launching intent must carry a comingFrom extra, or this throws. Any value other than
         // the two checked leaves the list empty.
         if (this.getIntent().getStringExtra("comingFrom").equals("ExamScore")) {
-            questions = ExamScoreActivity.scoreHolder.getQuestions();
+            questions = ExamScoreActivity.Companion.getArrDetailExamScore();
             scores.addAll(questions);
         } else if (this.getIntent().getStringExtra("comingFrom").equals("SubjectDateProgress")) {
-            questions = SubjectDateProgressActivity.Companion.getQuestions();
+            questions = SubjectDateProgressActivity.Companion.getExamScores();
             scores.addAll(questions);
         }
 
 
         // A new adapter is built on each tab switch, so the list view always matches the current
         // contents of scores.
-        this.adapter = new DetailExamScoreAdapter(this, scores);
-        ListView listDetail = (ListView)this.findCachedView(ViewIds.listDetail);
+        this.adapter = new ExamScoreAdapter(this, scores);
+        ListView listDetail = (ListView)this.findCachedView(R.id.listDetail);
         listDetail.setAdapter(this.adapter);
     }
 
@@ -120,22 +119,22 @@ public final class DetailExamScoreActivity extends Activity {
     public final void showCorrect() {
 
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((LinearLayout) this.findCachedView(ViewIds.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
-        ((LinearLayout) this.findCachedView(ViewIds.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((LinearLayout) this.findCachedView(ViewIds.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((TextView)this.findCachedView(ViewIds.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvCorrect)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        ((TextView)this.findCachedView(ViewIds.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((LinearLayout) this.findCachedView(R.id.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
+        ((LinearLayout) this.findCachedView(R.id.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((TextView)this.findCachedView(R.id.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvCorrect)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        ((TextView)this.findCachedView(R.id.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
         scores.clear();
-        ArrayList<ExamQuestion> questions;
+        ArrayList<Question> questions;
 
         if (this.getIntent().getStringExtra("comingFrom").equals("ExamScore")) {
-            questions = ExamScoreActivity.scoreHolder.getQuestions();
+            questions = ExamScoreActivity.Companion.getArrDetailExamScore();
             scores.addAll(questions);
         } else if (this.getIntent().getStringExtra("comingFrom").equals("SubjectDateProgress")) {
-            questions = SubjectDateProgressActivity.Companion.getQuestions();
+            questions = SubjectDateProgressActivity.Companion.getExamScores();
             scores.addAll(questions);
         }
 
@@ -144,7 +143,7 @@ public final class DetailExamScoreActivity extends Activity {
         int i = 0;
         while (i < scores.size()) {
             Object item = scores.get(i);
-            ExamQuestion question = (ExamQuestion) item;
+            Question question = (Question) item;
             if (question.timesAsked == 0) {
                 scores.remove(question);
                 // After a removal the next element shifts into index i. Stepping back keeps it
@@ -156,8 +155,8 @@ public final class DetailExamScoreActivity extends Activity {
             ++i;
         }
 
-        this.adapter = new DetailExamScoreAdapter(this, scores);
-        ListView listDetail = (ListView)this.findCachedView(ViewIds.listDetail);
+        this.adapter = new ExamScoreAdapter(this, scores);
+        ListView listDetail = (ListView)this.findCachedView(R.id.listDetail);
         listDetail.setAdapter(this.adapter);
     }
 
@@ -166,27 +165,27 @@ public final class DetailExamScoreActivity extends Activity {
      */
     public final void showIncorrect() {
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
+        ((LinearLayout) this.findCachedView(R.id.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((TextView)this.findCachedView(ViewIds.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvIncorrect)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        ((TextView)this.findCachedView(ViewIds.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvIncorrect)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        ((TextView)this.findCachedView(R.id.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
 
         scores.clear();
-        ArrayList<ExamQuestion> questions;
+        ArrayList<Question> questions;
 
         if (this.getIntent().getStringExtra("comingFrom").equals("ExamScore")) {
-            questions = ExamScoreActivity.scoreHolder.getQuestions();
+            questions = ExamScoreActivity.Companion.getArrDetailExamScore();
             scores.addAll(questions);
         } else if (this.getIntent().getStringExtra("comingFrom").equals("SubjectDateProgress")) {
-            questions = SubjectDateProgressActivity.Companion.getQuestions();
+            questions = SubjectDateProgressActivity.Companion.getExamScores();
             scores.addAll(questions);
         }
 
@@ -194,7 +193,7 @@ public final class DetailExamScoreActivity extends Activity {
         int i = 0;
         while (i < scores.size()) {
             Object item = scores.get(i);
-            ExamQuestion question = (ExamQuestion) item;
+            Question question = (Question) item;
             if (question.timesAsked == 1) {
                 scores.remove(question);
                 --i;
@@ -203,8 +202,8 @@ public final class DetailExamScoreActivity extends Activity {
             ++i;
         }
 
-        this.adapter = new DetailExamScoreAdapter(this, scores);
-        ListView listDetail = (ListView) this.findCachedView(ViewIds.listDetail);
+        this.adapter = new ExamScoreAdapter(this, scores);
+        ListView listDetail = (ListView) this.findCachedView(R.id.listDetail);
         listDetail.setAdapter(this.adapter);
     }
 
@@ -213,28 +212,28 @@ public final class DetailExamScoreActivity extends Activity {
      */
     public final void showFlagged() {
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
+        ((LinearLayout) this.findCachedView(R.id.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
 
-        ((TextView)this.findCachedView(ViewIds.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvAll)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
 
-        ((TextView)this.findCachedView(ViewIds.tvFlagged)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        ((TextView)this.findCachedView(R.id.tvFlagged)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
 
         scores.clear();
-        ArrayList<ExamQuestion> questions;
+        ArrayList<Question> questions;
 
         if (this.getIntent().getStringExtra("comingFrom").equals("ExamScore")) {
-            questions = ExamScoreActivity.scoreHolder.getQuestions();
+            questions = ExamScoreActivity.Companion.getArrDetailExamScore();
             scores.addAll(questions);
         } else if (this.getIntent().getStringExtra("comingFrom").equals("SubjectDateProgress")) {
-            questions = SubjectDateProgressActivity.Companion.getQuestions();
+            questions = SubjectDateProgressActivity.Companion.getExamScores();
             scores.addAll(questions);
         }
 
@@ -242,7 +241,7 @@ public final class DetailExamScoreActivity extends Activity {
         int i = 0;
         while (i < scores.size()) {
             Object item = scores.get(i);
-            ExamQuestion question = (ExamQuestion) item;
+            Question question = (Question) item;
             if (question.difficultyLevel == 0) {
                 scores.remove(question);
                 --i;
@@ -251,12 +250,12 @@ public final class DetailExamScoreActivity extends Activity {
             ++i;
         }
 
-        this.adapter = new DetailExamScoreAdapter(this, scores);
-        ListView listDetail = (ListView) this.findCachedView(ViewIds.listDetail);
+        this.adapter = new ExamScoreAdapter(this, scores);
+        ListView listDetail = (ListView) this.findCachedView(R.id.listDetail);
         listDetail.setAdapter(this.adapter);
     }
 
-    public final PrefManager getPref() {
+    public final AppPreferences getPref() {
         return this.pref;
     }
 
@@ -266,21 +265,21 @@ public final class DetailExamScoreActivity extends Activity {
         this.setContentView(R.layout.activity_detailexamscore);
 
 
-        this.pref = new PrefManager(this);
+        this.pref = new AppPreferences(this);
 
-        ((ImageButton)this.findCachedView(ViewIds.imbtnBack)).setOnClickListener(new ButtonClickListener(0, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linearAll)).setOnClickListener(new ButtonClickListener(1, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linearCorrect)).setOnClickListener(new ButtonClickListener(2, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linearIncorrect)).setOnClickListener(new ButtonClickListener(3, this));
-        ((LinearLayout)this.findCachedView(ViewIds.linearFlagged)).setOnClickListener(new ButtonClickListener(4, this));
-        ((ListView)this.findCachedView(ViewIds.listDetail)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ((ImageButton)this.findCachedView(R.id.imbtnBack)).setOnClickListener(new ButtonClickListener(0, this));
+        ((LinearLayout)this.findCachedView(R.id.linearAll)).setOnClickListener(new ButtonClickListener(1, this));
+        ((LinearLayout)this.findCachedView(R.id.linearCorrect)).setOnClickListener(new ButtonClickListener(2, this));
+        ((LinearLayout)this.findCachedView(R.id.linearIncorrect)).setOnClickListener(new ButtonClickListener(3, this));
+        ((LinearLayout)this.findCachedView(R.id.linearFlagged)).setOnClickListener(new ButtonClickListener(4, this));
+        ((ListView)this.findCachedView(R.id.listDetail)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes the filtered scores list, which backs the adapter, so the row
                 // tapped is the question opened.
                 Object item = DetailExamScoreActivity.companion.getScores().get(position);
-                ExamQuestion question = (ExamQuestion) item;
-                // The question id and source screen are passed through PrefManager rather than
+                Question question = (Question) item;
+                // The question id and source screen are passed through AppPreferences rather than
                 // intent extras before ExamActivity starts.
                 DetailExamScoreActivity.this.getPref().setQuestionId(question.questionId);
                 DetailExamScoreActivity.this.getPref().setSourceScreen("DetailExamScore");
@@ -299,38 +298,38 @@ public final class DetailExamScoreActivity extends Activity {
 
         super.onResume();
 
-        TextView tvCategory = (TextView)this.findCachedView(ViewIds.tvCategory);
+        TextView tvCategory = (TextView)this.findCachedView(R.id.tvCategory);
         tvCategory.setText(this.getIntent().getStringExtra("Category"));
 
         // Replaces the static list instead of clearing it, so the static field now refers to this
         // new list.
-        ArrayList<ExamQuestion> freshScores = new ArrayList<>();
+        ArrayList<Question> freshScores = new ArrayList<>();
         scores = freshScores;
 
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
+        ((LinearLayout) this.findCachedView(R.id.linearAll)).setBackground(ContextCompat.getDrawable(this, R.drawable.detail_tab));
 
-        ((LinearLayout) this.findCachedView(ViewIds.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((LinearLayout) this.findCachedView(ViewIds.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((LinearLayout) this.findCachedView(ViewIds.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
-        ((TextView)this.findCachedView(ViewIds.tvAll)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
-        ((TextView)this.findCachedView(ViewIds.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
-        ((TextView)this.findCachedView(ViewIds.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((LinearLayout) this.findCachedView(R.id.linearCorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearIncorrect)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((LinearLayout) this.findCachedView(R.id.linearFlagged)).setBackground(ContextCompat.getDrawable(this, R.drawable.grey_history_bg));
+        ((TextView)this.findCachedView(R.id.tvAll)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        ((TextView)this.findCachedView(R.id.tvCorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvIncorrect)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
+        ((TextView)this.findCachedView(R.id.tvFlagged)).setTextColor(ContextCompat.getColor(this, R.color.appcolor));
 
         // Uses the same comingFrom rule as showAll: the extra is required, and unknown values give
         // an empty list.
         if (this.getIntent().getStringExtra("comingFrom").equals("ExamScore")) {
-            ArrayList<ExamQuestion> questions = ExamScoreActivity.scoreHolder.getQuestions();
+            ArrayList<Question> questions = ExamScoreActivity.Companion.getArrDetailExamScore();
             scores.addAll(questions);
         } else if (this.getIntent().getStringExtra("comingFrom").equals("SubjectDateProgress")) {
-            scores.addAll(SubjectDateProgressActivity.Companion.getQuestions());
+            scores.addAll(SubjectDateProgressActivity.Companion.getExamScores());
         }
 
         // The adapter must wrap the new scores list, or clicks would index a list that differs
         // from the one displayed.
-        this.adapter = new DetailExamScoreAdapter(this, scores);
-        ListView listDetail = (ListView)this.findCachedView(ViewIds.listDetail);
+        this.adapter = new ExamScoreAdapter(this, scores);
+        ListView listDetail = (ListView)this.findCachedView(R.id.listDetail);
         listDetail.setAdapter(this.adapter);
     }
 }

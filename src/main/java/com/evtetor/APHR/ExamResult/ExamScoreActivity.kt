@@ -82,9 +82,9 @@ class ExamScoreActivity :Activity(){
         // The source list depends on pref.comingFrom; any value other than the two named ones
         // falls back to ExamActivity.
         val list = when {
-            pref.comingFrom == "SubjectDateProgress" -> SubjectDateProgressActivity.copiedExam
+            pref.comingFrom == "SubjectDateProgress" -> SubjectDateProgressActivity.examScores
             pref.comingFrom == "PastExam" -> PastExamActivity.copiedExam
-            else -> ExamActivity.copiedExam
+            else -> ExamActivity.questionList
         }
         arrExamScore.addAll(list)
         // With no questions there are no category rows to show, so the list area is hidden.
@@ -337,7 +337,7 @@ class ExamScoreActivity :Activity(){
                         // The exam id is taken from the first question before the shuffle changes
                         // the order.
                         val question = arrExamScore[0]
-                        activity.pref.examId = question.questionId
+                        activity.pref.setQuestionId(question.questionId)
                         Collections.shuffle(arrExamScore)
                         // Each question is reset before the retake. timesAsked = 2 lies outside
                         // the 0/1 states this screen counts.
@@ -353,7 +353,7 @@ class ExamScoreActivity :Activity(){
                         activity.db.clearSelectedAnswers()
                         activity.db.hideAllQuestions()
                         activity.db.resetUserAnswers()
-                        // With "ExamScore" here, initData picks ExamActivity.copiedExam when this
+                        // With "ExamScore" here, initData picks ExamActivity.questionList when this
                         // screen is next shown.
                         activity.pref.comingFrom = "ExamScore"
                         val intent = Intent(activity, ExamActivity::class.java)

@@ -1,6 +1,5 @@
 package com.evtetor.APHR.Introduction;
 
-import app.exam.core.ViewIds;
 import app.exam.core.db.BounceInterpolator;
 import app.exam.db.ScrollGestureListener;
 
@@ -61,7 +60,7 @@ public final class IntoductionActivity extends Activity {
         BounceInterpolator interpolator = new BounceInterpolator(0.2, 25.0);
         // This replaces any interpolator declared in the animation resource.
         myAnim.setInterpolator(interpolator);
-        ((ImageView) findCachedViewById(ViewIds.iv_icon)).startAnimation(myAnim);
+        ((ImageView) findCachedViewById(R.id.iv_icon)).startAnimation(myAnim);
     }
 
     public final void setPage(int page) {
@@ -76,41 +75,41 @@ public final class IntoductionActivity extends Activity {
     public final void updatePageContent() {
         int page = this.page;
         if (page == 0) {
-            ((ImageView) findCachedViewById(ViewIds.iv_icon)).setImageResource(
+            ((ImageView) findCachedViewById(R.id.iv_icon)).setImageResource(
                     getResources().getIdentifier(
                             "create",
                             "drawable", getApplicationContext().getPackageName()
                     )
             );
-            ((TextView) findCachedViewById(ViewIds.tv_title)).setText(getApplicationContext().getResources().getString(R.string.create_title));
-            ((TextView) findCachedViewById(ViewIds.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.create_desc));
-            ((ImageView) findCachedViewById(ViewIds.ivdot1)).setImageResource(R.drawable.selected_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot2)).setImageResource(R.drawable.default_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot3)).setImageResource(R.drawable.default_dot);
+            ((TextView) findCachedViewById(R.id.tv_title)).setText(getApplicationContext().getResources().getString(R.string.create_title));
+            ((TextView) findCachedViewById(R.id.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.create_desc));
+            ((ImageView) findCachedViewById(R.id.ivdot1)).setImageResource(R.drawable.selected_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot2)).setImageResource(R.drawable.default_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot3)).setImageResource(R.drawable.default_dot);
         } else if (page == 1) {
-            ((ImageView) findCachedViewById(ViewIds.iv_icon)).setImageResource(
+            ((ImageView) findCachedViewById(R.id.iv_icon)).setImageResource(
                     getResources().getIdentifier(
                             "exam",
                             "drawable", getApplicationContext().getPackageName()
                     )
             );
-            ((TextView) findCachedViewById(ViewIds.tv_title)).setText(getApplicationContext().getResources().getString(R.string.exam_title));
-            ((TextView) findCachedViewById(ViewIds.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.exam_desc));
-            ((ImageView) findCachedViewById(ViewIds.ivdot1)).setImageResource(R.drawable.default_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot2)).setImageResource(R.drawable.selected_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot3)).setImageResource(R.drawable.default_dot);
+            ((TextView) findCachedViewById(R.id.tv_title)).setText(getApplicationContext().getResources().getString(R.string.exam_title));
+            ((TextView) findCachedViewById(R.id.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.exam_desc));
+            ((ImageView) findCachedViewById(R.id.ivdot1)).setImageResource(R.drawable.default_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot2)).setImageResource(R.drawable.selected_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot3)).setImageResource(R.drawable.default_dot);
         } else {
-            ((ImageView) findCachedViewById(ViewIds.iv_icon)).setImageResource(
+            ((ImageView) findCachedViewById(R.id.iv_icon)).setImageResource(
                     getResources().getIdentifier(
                             "search",
                             "drawable", getApplicationContext().getPackageName()
                     )
             );
-            ((TextView) findCachedViewById(ViewIds.tv_title)).setText(getApplicationContext().getResources().getString(R.string.search_title));
-            ((TextView) findCachedViewById(ViewIds.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.search_desc));
-            ((ImageView) findCachedViewById(ViewIds.ivdot1)).setImageResource(R.drawable.default_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot2)).setImageResource(R.drawable.default_dot);
-            ((ImageView) findCachedViewById(ViewIds.ivdot3)).setImageResource(R.drawable.selected_dot);
+            ((TextView) findCachedViewById(R.id.tv_title)).setText(getApplicationContext().getResources().getString(R.string.search_title));
+            ((TextView) findCachedViewById(R.id.tv_desc)).setText(getApplicationContext().getResources().getString(R.string.search_desc));
+            ((ImageView) findCachedViewById(R.id.ivdot1)).setImageResource(R.drawable.default_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot2)).setImageResource(R.drawable.default_dot);
+            ((ImageView) findCachedViewById(R.id.ivdot3)).setImageResource(R.drawable.selected_dot);
         }
         // The icon bounces again on every page change.
         startIconAnimation();
@@ -129,11 +128,11 @@ public final class IntoductionActivity extends Activity {
         // Page 0's content comes from the layout itself, because updatePageContent is not called
         // here.
         startIconAnimation();
-        ((LinearLayout) findCachedViewById(ViewIds.linear)).setOnTouchListener(new ScrollGestureListener(this) {
+        ((LinearLayout) findCachedViewById(R.id.linear)).setOnTouchListener(new ScrollGestureListener(this) {
 
             // Advances to the next page, or opens the main screen after the last one
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 // On the final swipe the page stays at 2 and this activity is not finished, so
                 // navigating back returns to the last page.
                 if (IntoductionActivity.this.getPage() < 2) {
@@ -146,7 +145,7 @@ public final class IntoductionActivity extends Activity {
             }
 
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 // A backward swipe on page 0 does nothing.
                 if (IntoductionActivity.this.getPage() > 0) {
                     IntoductionActivity.this.setPage(IntoductionActivity.this.getPage() - 1);

@@ -440,7 +440,7 @@ class ExamActivity : Activity() {
                                 q.difficultyLevel=1
                                 activity.db.updateFlag(1,q.questionId)
                             }
-                            activity.db.updateAttempt(q.attempt, q.position, q.questionId)
+                            activity.db.updateAttempt(q.weight, q.position, q.questionId)
                         }
                     }
                     // After "ExamScore", quitting opens PastExamActivity instead of only closing
@@ -729,9 +729,9 @@ class ExamActivity : Activity() {
             currentQueId = pref.sharedPrefs.getInt(pref.keyCurrentQueId, 0)
             if (pref.screen == "DetailExamScore") {
                 questionList.clear()
-                // Review mode copies the entries of DetailExamScoreActivity.questions into the
+                // Review mode copies the entries of DetailExamScoreActivity.scores into the
                 // existing list.
-                questionList.addAll(DetailExamScoreActivity.questions)
+                questionList.addAll(DetailExamScoreActivity.scores)
                 val relAns1 = findViewById<LinearLayout>(R.id.relAns1)
                 relAns1.isClickable = false
 
@@ -752,9 +752,9 @@ class ExamActivity : Activity() {
             } else {
                 if (pref.screen == "ExamScore") {
                     questionList.clear()
-                    // The list reference becomes ExamScoreActivity.questions itself, so later
+                    // The list reference becomes ExamScoreActivity.arrExamScore itself, so later
                     // changes to the list or its entries show up there too.
-                    questionList= ExamScoreActivity.questions
+                    questionList= ExamScoreActivity.arrExamScore
                 }
                 val relAns1 = findViewById<LinearLayout>(R.id.relAns1)
                 relAns1.isClickable = true
@@ -828,7 +828,7 @@ class ExamActivity : Activity() {
                         q.difficultyLevel = 1
                         db.updateFlag(1, q.questionId)
                     }
-                    db.updateAttempt(q.attempt, q.position, q.questionId)
+                    db.updateAttempt(q.weight, q.position, q.questionId)
                 }
             }
             if (pref.screen == "ExamScore") {

@@ -1,6 +1,6 @@
 package com.evtetor.APHR.Practice
 
-import app.ViewIds
+import com.goldeneggs.APHR.R.id as ViewIds
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -57,7 +57,7 @@ class ViewAllActivity : Activity() {
         viewAllList = arrayListOf()
         questionList = arrayListOf()
         // Copied into a new list so the removals below leave ExamActivity's list unchanged.
-        questionList.addAll(ExamActivity.getList())
+        questionList.addAll(ExamActivity.questionList)
 
         // Section headings are plain Question rows that carry only heading text.
         val history = Question()

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import com.evtetor.APHR.DrawerActivity;
 import com.goldeneggs.APHR.R;
 
-import d.h.d.e_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * When the alarm fires, this posts the question-of-the-day notification, marks the question as
@@ -56,17 +56,17 @@ public final class QOTDAlarmReceiver extends BroadcastReceiver {
             // Recreating an existing channel id only updates its name. Light and vibration
             // settings stay as they were when the channel was first created.
             mNotifyManage.createNotificationChannel(mChannel);
-            e_2 mBuilder = new e_2(context, "");
-            mBuilder.b("Question Of The Day");
-            mBuilder.a("Question of the day is ready give it a try it\u2019s free!");
-            mBuilder.f = pendingIntent;
-            mBuilder.u = "G1";
-            mBuilder.O.icon = R.drawable.notification_transparent;
-            mBuilder.C = context.getResources().getColor(R.color.appcolor, null);
-            mBuilder.I = "my_channel_02";
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "");
+            mBuilder.setContentTitle("Question Of The Day");
+            mBuilder.setContentText("Question of the day is ready give it a try it\u2019s free!");
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setGroup("G1");
+            mBuilder.setSmallIcon(R.drawable.notification_transparent);
+            mBuilder.setColor(context.getResources().getColor(R.color.appcolor, null));
+            mBuilder.setChannelId("my_channel_02");
             // A fixed id means a later alarm replaces the earlier notification instead of stacking
             // a new one.
-            mNotifyManage.notify(2, mBuilder.a());
+            mNotifyManage.notify(2, mBuilder.build());
             AlarmScheduler alarmScheduler = new AlarmScheduler(context);
             prefs = new AppPreferences(context);
             Bundle bundle = intent.getExtras();
@@ -90,14 +90,14 @@ public final class QOTDAlarmReceiver extends BroadcastReceiver {
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            e_2 mBuilder = new e_2(context, "");
-            mBuilder.b("Question Of The Day");
-            mBuilder.a("Question of the day is ready give it a try it\u2019s free!");
-            mBuilder.u = "G1";
-            mBuilder.f = pendingIntent;
-            mBuilder.O.icon = R.drawable.notification_transparent;
-            mBuilder.C = context.getResources().getColor(R.color.appcolor, null);
-            Notification notification = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "");
+            mBuilder.setContentTitle("Question Of The Day");
+            mBuilder.setContentText("Question of the day is ready give it a try it\u2019s free!");
+            mBuilder.setGroup("G1");
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSmallIcon(R.drawable.notification_transparent);
+            mBuilder.setColor(context.getResources().getColor(R.color.appcolor, null));
+            Notification notification = mBuilder.build();
             mNotifyManage.notify(1, notification);
             AlarmScheduler alarmScheduler = new AlarmScheduler(context);
             prefs = new AppPreferences(context);

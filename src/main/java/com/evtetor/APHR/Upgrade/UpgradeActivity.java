@@ -1,6 +1,5 @@
 package com.evtetor.APHR.Upgrade;
 
-import app.exam.core.ViewIds;
 import app.exam.db.AppPreferences;
 
 import android.app.Activity;
@@ -42,16 +41,16 @@ public final class UpgradeActivity extends Activity {
         // prefs must exist before the quick-question count is read below.
         this.prefs = new AppPreferences(this);
 
-        ((TextView) this.findCachedViewById(ViewIds.tv_no_of_question)).setText(
+        ((TextView) this.findCachedViewById(R.id.tv_no_of_question)).setText(
                 this.getString(R.string.question_count) + " " + this.getString(
                         R.string.practice_que
                 )
         );
-        ((TextView) this.findCachedViewById(ViewIds.tv_upgrade_price)).setText(
+        ((TextView) this.findCachedViewById(R.id.tv_upgrade_price)).setText(
                 this.getString(R.string.upgrade_price) + " " + this.getString(R.string.price)
         );
-        ((ImageButton) this.findCachedViewById(ViewIds.imbtn_close)).setOnClickListener(new UpgradeClickListener(0, this));
-        ((Button) this.findCachedViewById(ViewIds.btn_upgrade)).setOnClickListener(new UpgradeClickListener(1, this));
+        ((ImageButton) this.findCachedViewById(R.id.imbtn_close)).setOnClickListener(new UpgradeClickListener(0, this));
+        ((Button) this.findCachedViewById(R.id.btn_upgrade)).setOnClickListener(new UpgradeClickListener(1, this));
         // Callers must supply a "comingFrom" string extra, because equals is called on it directly
         // and a missing extra throws.
         if (getIntent().getStringExtra("comingFrom").equals("QuickQuestion")) {

@@ -5,7 +5,7 @@ import app.billing.PurchaseHelper;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.a.a.a_2;
+import common.util.network.connectivity.NetworkUtils;
 
 /**
  * One listener class serves both upgrade buttons. Action 0 closes the screen and action 1 starts a
@@ -27,9 +27,9 @@ public final class UpgradeClickListener implements View.OnClickListener {
                 ((UpgradeActivity) this.host).finish();
                 break;
             case 1:
-                // When a_2.b returns false, no billing connection is made and only a toast is
+                // Without a network, no billing connection is made and only a toast is
                 // shown.
-                if (a_2.b((UpgradeActivity) this.host)) {
+                if (NetworkUtils.isNetworkAvailable((UpgradeActivity) this.host)) {
                     PurchaseHelper purchaseHelper = new PurchaseHelper((UpgradeActivity) this.host, "Upgrade");
                     purchaseHelper.connectToPlayBillingService();
                 } else {

@@ -1,4 +1,4 @@
-package unnamed;
+package app.dashboard;
 
 import app.dashboard.DashboardFragment;
 
@@ -18,14 +18,14 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((DashboardFragment) host).getPreferences().setPopupState(0);
+                ((DashboardFragment) host).getPref().setPopupState(0);
                 ((Dialog) dialog).dismiss();
                 break;
             }
             case 1: {
                 // Popup state is reset only when it is 1 or the count is zero; otherwise it stays.
-                if (((DashboardFragment) host).getPreferences().getPopupState() == 1 || ((DashboardFragment) host).getPreferences().getPopupCount() == 0) {
-                    ((DashboardFragment) host).getPreferences().setPopupState(0);
+                if (((DashboardFragment) host).getPref().getPopupState() == 1 || ((DashboardFragment) host).getPref().getPopupCount() == 0) {
+                    ((DashboardFragment) host).getPref().setPopupState(0);
                 }
                 ((Dialog) dialog).dismiss();
 
