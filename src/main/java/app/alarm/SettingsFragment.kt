@@ -78,10 +78,9 @@ class SettingsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             try {
                 val intent = Intent()
                 val manufacturer = Build.MANUFACTURER
-                // This is an exact, case-sensitive match against Build.MANUFACTURER, so a value
-                // that differs only in letter case does not show the dialog.
-                if (manufacturer == "xiaomi" || manufacturer == "oppo" ||
-                        manufacturer == "vivo" || manufacturer == "Letv" || manufacturer == "Honor") {
+                // Letter case is ignored, as devices report e.g. "Xiaomi", "OPPO" or "HONOR".
+                if (manufacturer.equals("xiaomi", true) || manufacturer.equals("oppo", true) ||
+                        manufacturer.equals("vivo", true) || manufacturer.equals("Letv", true) || manufacturer.equals("Honor", true)) {
                     val builder = AlertDialog.Builder(activity!!)
                     builder.setMessage("For enable notification turn button ON from the Autostart list.")
                     builder.setCancelable(false)
@@ -186,6 +185,7 @@ class SettingsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     // Turning notifications off resets the stored time to "Tap to set", sets the
                     // frequency to Never and cancels the study alarm. The stored values then match
                     // the hidden row.
+                    fragment.pref.setNotificationEnabled(false)
                     fragment.tvFrequency.text = fragment.activity!!.resources.getString(R.string.never)
                     fragment.pref.setNotificationTime("Tap to set")
                     fragment.pref.setFrequency(fragment.activity!!.resources.getString(R.string.never))

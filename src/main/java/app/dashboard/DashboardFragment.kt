@@ -214,6 +214,7 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     attemptCount += 1
     pref.prefs.edit().putInt(pref.keyAttempt, attemptCount).apply()
     pref.questionCount = 10
+    pref.setQuestionSource(0)
     pref.setCurrentQuestionId(0)
     pref.setShowAnswer("AsGo")
     pref.selectedCategories = "1,2,3,4,5,6"

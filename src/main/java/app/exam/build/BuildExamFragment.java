@@ -538,8 +538,7 @@ public final class BuildExamFragment extends Fragment {
 
     /**
      * With at least one question, this enables Next and sets the range to questionCount. With
-     * none, it disables Next and shows "0", which the Next handler treats as "cannot build an
-     * exam".
+     * none, it shows "0", which the Next handler treats as "cannot build an exam".
      */
     public final void setupAllQuestionsMode() {
         prefs.setQuestionSource(0);
@@ -555,8 +554,6 @@ public final class BuildExamFragment extends Fragment {
             int questionCount = this.questionCount;
             noOfQueDesc.setText(stringBuilder.append(questionCount).append(" questions for this test.").toString());
         } else {
-            Button btnNext = (Button) findCachedView(R.id.btnNext);
-            btnNext.setEnabled(false);
             progressSeekBar.setProgress(0);
             TextView tvNoofQueEmpty = (TextView) findCachedView(R.id.tv_noofQue);
             tvNoofQueEmpty.setText("0");

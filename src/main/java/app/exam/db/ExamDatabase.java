@@ -990,13 +990,13 @@ public final class ExamDatabase {
 
 
     /**
-     * The first row of a descending sort is taken. On text values this is the latest date only
-     * when QueDate is stored in a sortable form such as year-month-day. Returns "" when the table
-     * is empty.
+     * The date of the last inserted row. QueDate is stored as "MMMM dd, yyyy", which does not sort
+     * as text ("May 31" after "June 01"), so insertion order is used. Returns "" when the table is
+     * empty.
      */
     public  String getLatestQueDate() {
         try {
-            String strselectQryExists = "Select " + "QueDate" + " From " + "QuestionTBL" + " ORDER BY " + "QueDate" + " DESC";
+            String strselectQryExists = "Select " + "QueDate" + " From " + "QuestionTBL" + " ORDER BY " + "rowid" + " DESC";
 
             String date;
             Cursor c = database.rawQuery(strselectQryExists, null);

@@ -309,11 +309,10 @@ class QOTDActivity : Activity() {
             val startDate = format.parse(database.getLatestQueDate())
             val endDate = format.parse(preference.todayDate())
             val difference = endDate.time - startDate.time
-            // The conversion truncates toward zero. A gap of 86,400,000 ms gives 1, and
-            // 172,800,000 ms gives 2. A midnight-to-midnight gap shortened to 23 hours by a clock
-            // change gives 0, which resets the streak.
+            // Half a day is added before the truncating conversion, so a midnight-to-midnight gap
+            // of 23 or 25 hours across a clock change still gives 1, and 48 hours gives 2.
             val daysBetween = TimeUnit.DAYS.convert(
-                difference,
+                difference + TimeUnit.HOURS.toMillis(12),
                 TimeUnit.MILLISECONDS
             ).toInt()
             // The streak grows only on a gap of exactly one day. A second answer on the same day

@@ -919,10 +919,10 @@ class ExamActivity : Activity() {
         findViewById<ImageView>(R.id.iv_ans3).setImageResource(0)
         findViewById<ImageView>(R.id.iv_ans4).setImageResource(0)
 
-        // Shuffling only happens for questions with weight 0 outside review mode. The new order is
-        // written back into que and stored with updateOptions, and timesAsked on the list entry
-        // becomes 2.
-        if (que.weight == 0 && pref.screen != "DetailExamScore") {
+        // Shuffling only happens for questions not yet shown (Visible 0, read into timesCorrect)
+        // outside review mode. The new order is written back into que and stored with
+        // updateOptions, which sets Visible, and timesAsked on the list entry becomes 2.
+        if (que.timesCorrect == 0 && pref.screen != "DetailExamScore") {
             // Options like "Both A and B" keep their original order
             if (!que.wrongAnswer3.contains("Both A") && !que.wrongAnswer4.contains("Both A"))
                 answerList.shuffle()
