@@ -16,7 +16,6 @@ import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,9 @@ public class QotdHistoryFragmentTest {
     private final AppPreferences pref = new AppPreferences(RuntimeEnvironment.getApplication());
     private DrawerActivity drawer;
 
-    /** The static database handle outlives a test's application: each test opens and closes its own. */
     @Before
     public void answeredQuestions() {
-        closeDatabase();
-        ExamDatabase db = MyApplication.database = new ExamDatabase(RuntimeEnvironment.getApplication());
+        ExamDatabase db = MyApplication.database;
         // As text these dates would sort in another order than as days.
         db.insertQuestion(9, "November 30, 2025", "x", 1, "a#b#c#d");
         db.insertQuestion(3, "February 10, 2026", "x", 0, "a#b#c#d");
@@ -49,11 +46,6 @@ public class QotdHistoryFragmentTest {
         db.insertQuestion(20, "October 15, 2025", "x", 1, "a#b#c#d");
         pref.saveStreak(3);
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (ExamDatabase.database.isOpen()) ExamDatabase.database.close();
     }
 
     /** Opens QOTD history from the drawer menu with this stored order; returns the fragment's view. */

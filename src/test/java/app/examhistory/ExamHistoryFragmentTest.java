@@ -19,8 +19,6 @@ import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExamHistoryFragmentTest {
     private static final String DATE = "Dec 01, 2026 10:00:00 AM";
-    private ExamDatabase db;
-
-    /** The static database handle outlives a test's application: each test opens and closes its own. */
-    @Before
-    public void freshDatabase() {
-        closeDatabase();
-        db = MyApplication.database = new ExamDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeDatabase() {
-        if (ExamDatabase.database.isOpen()) ExamDatabase.database.close();
-    }
+    private final ExamDatabase db = MyApplication.database;
 
     /** Saves an exam as ExamActivity's submit does: per category "id A answer @ pick" entries. */
     private void saveExam(String date, String cat1, String cat2, int total, int correct, int cat1Correct, int cat2Correct) {

@@ -10,7 +10,6 @@ import app.model.ScoreRecord;
 
 import com.evtetor.APHR.utility_database.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +37,8 @@ public class ExamDatabaseTest {
     @Before
     public void setUp() {
         Context ctx = RuntimeEnvironment.getApplication();
-        // The handle is static: one left open by an earlier test's application still points at
-        // that test's file, so close it and let this application open its own, as at app start.
-        if (!ExamDatabase.database.getPath().equals(ctx.getDatabasePath("exam.db").getPath())) {
-            ExamDatabase.database.close();
-            RuntimeEnvironment.getApplication().onCreate();
-        }
         db = MyApplication.Companion.getDatabase();
         prefs = new AppPreferences(ctx);
-    }
-
-    @After
-    public void closeSharedHandle() {
-        ExamDatabase.database.close();
     }
 
     /** Job 19: build exam resets, exam picks and answers, submit, then the past-exam and dashboard reads. */

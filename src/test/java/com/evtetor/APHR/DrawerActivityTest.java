@@ -24,13 +24,11 @@ import app.dashboard.DashboardFragment;
 import app.dashboard.QotdHistoryFragment;
 import app.exam.build.BuildExamFragment;
 import app.exam.db.AppPreferences;
-import app.exam.db.ExamDatabase;
 import app.examhistory.ExamHistoryFragment;
 
 import com.evtetor.APHR.Upgrade.UpgradeActivity;
 import com.goldeneggs.APHR.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,18 +57,10 @@ public class DrawerActivityTest {
 
     @Before
     public void setUp() {
-        // the static handle of an earlier test's application outlives it: open this test's exam.db
-        ExamDatabase.database.close();
-        RuntimeEnvironment.getApplication().onCreate();
         p = new AppPreferences(RuntimeEnvironment.getApplication());
         // as the launcher leaves them on a later run the same day
         p.sharedPreferences.edit().putInt(p.firstRunKey, 2).apply();
         p.setIsNewDay(0);
-    }
-
-    @After
-    public void tearDown() {
-        ExamDatabase.database.close();
     }
 
     private void start() {

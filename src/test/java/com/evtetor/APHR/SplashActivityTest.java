@@ -10,7 +10,6 @@ import app.exam.db.ExamDatabase;
 import com.evtetor.APHR.Introduction.IntoductionActivity;
 import com.evtetor.APHR.utility_database.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +39,9 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        // the static handle of an earlier test's application outlives it: open this test's exam.db
-        ExamDatabase.database.close();
-        RuntimeEnvironment.getApplication().onCreate();
         ctx = RuntimeEnvironment.getApplication();
         p = new AppPreferences(ctx);
         sp = p.sharedPreferences;
-    }
-
-    @After
-    public void tearDown() {
-        ExamDatabase.database.close();
     }
 
     /** Runs the launcher as the system does and lets its delay pass; returns the started screen. */

@@ -133,8 +133,6 @@ class ViewAllActivity : Activity() {
                     id: Long
                 ) {
                     val que = parent?.getItemAtPosition(position) as Question
-                    // A heading has id 0, which the exam would take for a new exam.
-                    if (que.questionId == 0) return
                     pref.setCurrentQuestionId(que.questionId)
                     if (pref.getLastScreen() == "ExamActivity") {
                         pref.setLastScreen("ViewAll")

@@ -6,7 +6,7 @@ import app.exam.db.ExamDatabase
 /**
  * The application: creates the one ExamDatabase at start, which every screen shares.
  */
-class MyApplication : Application() {
+open class MyApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -7,6 +7,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.evtetor.APHR.ExamResult.ExamScoreActivity;
+import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
 import org.junit.Before;
@@ -31,9 +32,7 @@ public class PastExamActivityTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        // the static handle of an earlier test's application outlives it in this JVM
-        ExamDatabase.database.close();
-        db = new ExamDatabase(ctx);
+        db = MyApplication.database;
     }
 
     @Test

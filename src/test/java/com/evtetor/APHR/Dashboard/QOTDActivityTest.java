@@ -16,8 +16,6 @@ import app.model.Question;
 import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ public class QOTDActivityTest {
     private static final int[] ICONS = {R.id.iv_ans1, R.id.iv_ans2, R.id.iv_ans3, R.id.iv_ans4};
 
     private final AppPreferences pref = new AppPreferences(RuntimeEnvironment.getApplication());
-    private ExamDatabase db;
-
-    /** The static database handle outlives a test's application: each test opens and closes its own. */
-    @Before
-    public void freshDatabase() {
-        closeDatabase();
-        db = MyApplication.database = new ExamDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeDatabase() {
-        if (ExamDatabase.database.isOpen()) ExamDatabase.database.close();
-    }
+    private final ExamDatabase db = MyApplication.database;
 
     /** Opens the question of the day as the dashboard or the history opens it. */
     private QOTDActivity open(int questionId, String from) {

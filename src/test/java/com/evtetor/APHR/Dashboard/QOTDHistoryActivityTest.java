@@ -15,7 +15,6 @@ import app.exam.db.ExamDatabase;
 import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,9 @@ public class QOTDHistoryActivityTest {
     private final AppPreferences pref = new AppPreferences(RuntimeEnvironment.getApplication());
     private QOTDHistoryActivity screen;
 
-    /** The static database handle outlives a test's application: each test opens and closes its own. */
     @Before
     public void answeredQuestions() {
-        closeDatabase();
-        ExamDatabase db = MyApplication.database = new ExamDatabase(RuntimeEnvironment.getApplication());
+        ExamDatabase db = MyApplication.database;
         // Four answered days across a year's end: as text they would sort in another order.
         db.insertQuestion(9, "November 30, 2025", "x", 0, "a#b#c#d");
         db.insertQuestion(3, "February 10, 2026", "x", 1, "a#b#c#d");
@@ -51,11 +48,6 @@ public class QOTDHistoryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QOTDHistoryActivity.class);
         intent.putExtra("comingFrom", "Dashboard");
         screen = Robolectric.buildActivity(QOTDHistoryActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (ExamDatabase.database.isOpen()) ExamDatabase.database.close();
     }
 
     /** Each row as "date status". */

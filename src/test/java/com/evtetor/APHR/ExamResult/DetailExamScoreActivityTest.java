@@ -7,6 +7,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.evtetor.APHR.Practice.ExamActivity;
+import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
 import org.junit.Before;
@@ -32,9 +33,7 @@ public class DetailExamScoreActivityTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         pref = new AppPreferences(ctx);
-        // the static handle of an earlier test's application outlives it in this JVM
-        ExamDatabase.database.close();
-        db = new ExamDatabase(ctx);
+        db = MyApplication.database;
     }
 
     @Test

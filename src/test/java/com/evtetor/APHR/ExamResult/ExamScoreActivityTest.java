@@ -8,6 +8,7 @@ import android.widget.*;
 
 import com.evtetor.APHR.Dashboard.PastExamActivity;
 import com.evtetor.APHR.Practice.ExamActivity;
+import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
 import org.junit.Before;
@@ -39,9 +40,7 @@ public class ExamScoreActivityTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         pref = new AppPreferences(ctx);
-        // the static handle of an earlier test's application outlives it in this JVM
-        ExamDatabase.database.close();
-        db = new ExamDatabase(ctx);
+        db = MyApplication.database;
     }
 
     @Test

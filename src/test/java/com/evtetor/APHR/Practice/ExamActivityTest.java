@@ -11,6 +11,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.evtetor.APHR.ExamResult.ExamScoreActivity;
+import com.evtetor.APHR.utility_database.MyApplication;
 import com.goldeneggs.APHR.R;
 
 import org.junit.Before;
@@ -47,9 +48,7 @@ public class ExamActivityTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         pref = new AppPreferences(ctx);
-        // the static handle of an earlier test's application outlives it in this JVM
-        ExamDatabase.database.close();
-        db = new ExamDatabase(ctx);
+        db = MyApplication.database;
     }
 
     @Test

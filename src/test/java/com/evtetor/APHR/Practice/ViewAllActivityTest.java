@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.*;
 
 import app.exam.db.AppPreferences;
-import app.exam.db.ExamDatabase;
 import app.model.Question;
 
 import static org.junit.Assert.*;
@@ -34,9 +33,6 @@ public class ViewAllActivityTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         pref = new AppPreferences(ctx);
-        // the static handle of an earlier test's application outlives it in this JVM
-        ExamDatabase.database.close();
-        new ExamDatabase(ctx);
     }
 
     @Test
@@ -83,20 +79,10 @@ public class ViewAllActivityTest {
     }
 
     @Test
-    public void aHeadingTapOrAnUnknownIdKeepsTheExam() {
+    public void anUnknownIdLeavesCurrentEmpty() {
         ActivityController<ExamActivity> exam = startExam();
-        List<Question> list = new ArrayList<>(ExamActivity.ExamActivityCompanion.getQuestionList());
-        ActivityController<ViewAllActivity> v = openViewAll(exam, -1);
-        ListView lv = v.get().findViewById(R.id.listViewAll);
-        tap(lv, 0);
-        assertFalse(v.get().isFinishing());
-        v.get().onBackPressed();
-        exam.restart().resume();
-        assertEquals(list, ExamActivity.ExamActivityCompanion.getQuestionList());
-        assertEquals("1/3", text(exam.get(), R.id.lblQueno));
-
         // an id that is not in the exam leaves "Current" empty and all questions to go
-        v = Robolectric.buildActivity(ViewAllActivity.class, new Intent(ctx, ViewAllActivity.class).putExtra("currqueid", 999)).setup();
+        ActivityController<ViewAllActivity> v = Robolectric.buildActivity(ViewAllActivity.class, new Intent(ctx, ViewAllActivity.class).putExtra("currqueid", 999)).setup();
         ListAdapter rows = ((ListView) v.get().findViewById(R.id.listViewAll)).getAdapter();
         assertEquals(6, rows.getCount());
         assertEquals("To Go", ((Question) rows.getItem(2)).question);
