@@ -220,6 +220,9 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     pref.selectedCategories = "1,2,3,4,5,6"
     pref.elapsed = 0
     pref.comingFrom = "ExamActivity"
+    db.clearSelectedAnswers()
+    db.hideAllQuestions()
+    db.resetUserAnswers()
     val intent = Intent(activity, ExamActivity::class.java)
     intent.putExtra("comingFrom", "ExamActivity")
     startActivity(intent)

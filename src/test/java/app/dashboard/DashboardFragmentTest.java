@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evtetor.APHR.Dashboard.QOTDActivity;
 import com.evtetor.APHR.DrawerActivity;
+import com.evtetor.APHR.ExamResult.ExamScoreActivity;
 import com.evtetor.APHR.Practice.ExamActivity;
 import com.evtetor.APHR.Upgrade.UpgradeActivity;
 import com.evtetor.APHR.SplashActivity;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.exam.db.AppPreferences;
 import app.exam.db.ExamDatabase;
+import app.model.Question;
 import br.com.gilson.tlcpb.widget.TwoLevelCircularProgressBar;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
@@ -174,11 +177,35 @@ public class DashboardFragmentTest {
         pref.prefs.edit().putBoolean(pref.premiumKey, true).apply();
         pref.setQuestionSource(1);  // as a flagged build exam leaves it
         db.updateFlag(1, 7);
+        // an earlier exam left a wrong answer stored on every question
+        ExamDatabase.database.execSQL("UPDATE Practice SET Selected_Answer = 'x', User_Answer = 0, Attempted = 1");
         DrawerActivity drawer = launch();
         drawer.findViewById(R.id.linear_quickque).performClick();
         Activity exam = startNext(drawer, ExamActivity.class);
         assertEquals("1/10", text(exam, R.id.lblQueno));
-        assertEquals(10, ExamActivity.ExamActivityCompanion.getQuestionList().size());
+        List<Question> list = ExamActivity.ExamActivityCompanion.getQuestionList();
+        assertEquals(10, list.size());
+        String right = null;
+        for (Question q : list) {
+            assertEquals("", db.getSelectedAnswer(q.questionId));
+            if (q.question.equals(text(exam, R.id.tvQuestion))) {
+                right = db.loadPracticeQuestions(q.questionId).get(0).rightAnswer;
+            }
+        }
+        // only the one answer given in this exam counts
+        int[] rows = {R.id.relAns1, R.id.relAns2, R.id.relAns3, R.id.relAns4};
+        int[] answers = {R.id.tv_ans1, R.id.tv_ans2, R.id.tv_ans3, R.id.tv_ans4};
+        for (int i = 0; i < 4; i++) {
+            if (text(exam, answers[i]).equals(right)) {
+                exam.findViewById(rows[i]).performClick();
+            }
+        }
+        exam.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity score = startNext(exam, ExamScoreActivity.class);
+        assertEquals("1", text(score, R.id.tvCorrect));
+        assertEquals("1", text(score, R.id.tvTotal));
     }
 
     @Test
