@@ -631,6 +631,7 @@ class ExamActivity : Activity() {
                 activity.pref.date = strDate
                 val intent = Intent(activity, ExamScoreActivity::class.java)
                 activity.startActivity(intent)
+                activity.finish()
             }
         }
 

@@ -105,6 +105,7 @@ public class ExamActivityTest {
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
         ArrayList<QuizResult> exams = db.loadExamRecords();
         assertEquals(1, exams.size());
         assertEquals(1, exams.get(0).rank);
