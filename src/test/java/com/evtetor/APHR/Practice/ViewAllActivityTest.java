@@ -3,6 +3,7 @@ package com.evtetor.APHR.Practice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import app.exam.db.AppPreferences;
 import app.model.Question;
@@ -59,6 +62,9 @@ public class ViewAllActivityTest {
             }
         }
 
+        // a heading is no question: tapping "To Go" leaves the exam as it is
+        tap(lv, 4);
+        assertFalse(v.get().isFinishing());
         // tapping the third question returns to it, the time going on from where it was
         tap(lv, 5);
         assertTrue(v.get().isFinishing());
@@ -114,8 +120,15 @@ public class ViewAllActivityTest {
         return Robolectric.buildActivity(ViewAllActivity.class, intent).setup();
     }
 
+    /** A real tap on the row at position, as a finger gives it. */
     private static void tap(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static String text(Activity a, int id) {
