@@ -145,8 +145,8 @@ class AlarmScheduler(context: Context) {
 
 
         val cal_alarm = Calendar.getInstance()
-        cal_alarm.set(Calendar.HOUR_OF_DAY, prefs.getAlarmHour())
-        cal_alarm.set(Calendar.MINUTE, prefs.getAlarmMinute())
+        cal_alarm.set(Calendar.HOUR_OF_DAY, prefs.getQotdHour())
+        cal_alarm.set(Calendar.MINUTE, prefs.getQotdMinute())
         cal_alarm.set(Calendar.SECOND, 0)
         cal_alarm.set(Calendar.MILLISECOND, 0)
 

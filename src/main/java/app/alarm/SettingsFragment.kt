@@ -282,19 +282,19 @@ class SettingsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             when (kind) {
                 0 -> {
                     // qotd handler
-                    myPref.prefs.edit().putInt(myPref.hourKey, hourOfDay).apply()
-                    myPref.prefs.edit().putInt(myPref.minuteKey, minute).apply()
+                    myPref.prefs.edit().putInt(myPref.qotdHourKey, hourOfDay).apply()
+                    myPref.prefs.edit().putInt(myPref.qotdMinuteKey, minute).apply()
                     myPref.setQotdEnabled(true)
 
                     // Only the minute is zero-padded. For example, hour 7 and minute 5 give
                     // "7:05", and hour 14 and minute 30 give "14:30". The hour stays in 0–23 even
                     // though the picker shows 12-hour format.
-                    val message = if (myPref.getMinute() < 10) {
+                    val message = if (myPref.getQotdMinute() < 10) {
                         "%d:0%d"
                     } else {
                         "%d:%d"
                     }
-                    val time = String.format(Locale.US, message, myPref.getHour(), myPref.getMinute())
+                    val time = String.format(Locale.US, message, myPref.getQotdHour(), myPref.getQotdMinute())
                     fragment.tvQotdNotiTime.text = time
                     myPref.setQotdTime(time)
 

@@ -129,6 +129,11 @@ public class SettingsFragmentTest {
         pickTime(14, 30);
         assertEquals("14:30", text(drawer, R.id.tv_qotdnotitime));
         assertAlarm(QOTDAlarmReceiver.class, 14, 30);
+        // each reminder keeps its own time
+        drawer.findViewById(R.id.rel_studyreminderfreq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDaily).performClick();
+        assertAlarm(AlarmReceiver.class, 7, 5);
+        assertAlarm(QOTDAlarmReceiver.class, 14, 30);
 
         // exam date
         drawer.findViewById(R.id.rel_scheduleexamtime).performClick();

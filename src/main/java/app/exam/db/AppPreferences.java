@@ -37,6 +37,8 @@ public final class AppPreferences {
     public final String keyUpgradeRequired = "upgradeRequired";
     public final String hourKey = "reminderHour";
     public final String minuteKey = "reminderMinute";
+    public final String qotdHourKey = "qotdReminderHour";
+    public final String qotdMinuteKey = "qotdReminderMinute";
     public final String notificationKey = "studyReminderOn";
     public final String notificationTimeKey = "studyReminderTime";
     public final String qotdKey = "qotdReminderOn";
@@ -78,8 +80,8 @@ public final class AppPreferences {
     private void putString(String key, String value) { sharedPreferences.edit().putString(key, value).apply(); }
     private void putBoolean(String key, boolean value) { sharedPreferences.edit().putBoolean(key, value).apply(); }
 
-    /** Today as "MMMM dd, yyyy" in US month names, the form SplashActivity stores. */
-    public String todayDate() { return new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(new Date()); }
+    /** Today as "MMMM dd, yyyy" in the device's locale, the form the question-of-the-day screens parse. */
+    public String todayDate() { return new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(new Date()); }
 
     // Answer timing, "AsGo" or "AtEnd".
     public void setShowAnswer(String mode) { putString(ANSWER_MODE, mode); }
@@ -170,11 +172,13 @@ public final class AppPreferences {
     public int getAttemptCount() { return getInt(keyAttempt); }
     public int getQuickQuestionCount() { return getInt(keyAttempt); }
 
-    // Reminder time, hour 0-23 and minute.
+    // Study and question-of-the-day reminder times, hour 0-23 and minute.
     public int getHour() { return getInt(hourKey); }
     public int getMinute() { return getInt(minuteKey); }
     public int getAlarmHour() { return getInt(hourKey); }
     public int getAlarmMinute() { return getInt(minuteKey); }
+    public int getQotdHour() { return getInt(qotdHourKey); }
+    public int getQotdMinute() { return getInt(qotdMinuteKey); }
 
     // Study reminder frequency: the never, daily, weekly or monthly text.
     public String getFrequency() { return sharedPreferences.getString(FREQUENCY, neverFrequency); }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class QOTDActivityTest {
     private static String day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(c.getTime());
+        return new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(c.getTime());
     }
 
     @Test
@@ -114,6 +115,18 @@ public class QOTDActivityTest {
         toggle.performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearAns).getVisibility());
         assertEquals("Show Explanation", toggle.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void submitsTodaysQuestionUnderAGermanLocale() {
+        db.insertQuestion(2, day(-1), "To record daily sales", 0, "a#b#c#d");
+        pref.saveStreak(3);
+        QOTDActivity a = open(1, "Dashboard");
+        a.findViewById(ROWS[0]).performClick();
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(day(0), db.getLatestQueDate());
+        assertEquals(4, pref.getStreak());
     }
 
     @Test

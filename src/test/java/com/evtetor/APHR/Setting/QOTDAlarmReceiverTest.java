@@ -47,7 +47,7 @@ public class QOTDAlarmReceiverTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AppPreferences p = new AppPreferences(ctx);
         // the settings screen's QOTD time picker: stores the time, then schedules
-        p.sharedPreferences.edit().putInt(p.hourKey, 0).putInt(p.minuteKey, 0).apply();
+        p.sharedPreferences.edit().putInt(p.qotdHourKey, 0).putInt(p.qotdMinuteKey, 0).apply();
         new AlarmScheduler(ctx).scheduleQotdAlarm(ctx, AlarmScheduler.Companion.getAlarmTypeQotd());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -75,7 +75,7 @@ public class QOTDAlarmReceiverTest {
         Intent once = new Intent(ctx, QOTDAlarmReceiver.class).putExtra("repeat_alarm", false);
         new QOTDAlarmReceiver().onReceive(ctx, once);
         assertNull(alarms.getNextScheduledAlarm());
-        p.sharedPreferences.edit().putInt(p.hourKey, 23).putInt(p.minuteKey, 59).apply();
+        p.sharedPreferences.edit().putInt(p.qotdHourKey, 23).putInt(p.qotdMinuteKey, 59).apply();
         new QOTDAlarmReceiver().onReceive(ctx, new Intent(ctx, QOTDAlarmReceiver.class).putExtra("repeat_alarm", true));
         assertEquals(next(23, 59), alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
