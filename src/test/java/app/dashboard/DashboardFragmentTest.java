@@ -12,6 +12,7 @@ import com.evtetor.APHR.Dashboard.QOTDActivity;
 import com.evtetor.APHR.DrawerActivity;
 import com.evtetor.APHR.ExamResult.ExamScoreActivity;
 import com.evtetor.APHR.Practice.ExamActivity;
+import com.evtetor.APHR.Practice.ExamActivityTest;
 import com.evtetor.APHR.Upgrade.UpgradeActivity;
 import com.evtetor.APHR.SplashActivity;
 import com.evtetor.APHR.utility_database.MyApplication;
@@ -185,21 +186,15 @@ public class DashboardFragmentTest {
         assertEquals("1/10", text(exam, R.id.lblQueno));
         List<Question> list = ExamActivity.ExamActivityCompanion.getQuestionList();
         assertEquals(10, list.size());
-        String right = null;
+        Question shown = null;
         for (Question q : list) {
             assertEquals("", db.getSelectedAnswer(q.questionId));
             if (q.question.equals(text(exam, R.id.tvQuestion))) {
-                right = db.loadPracticeQuestions(q.questionId).get(0).rightAnswer;
+                shown = db.loadPracticeQuestions(q.questionId).get(0);
             }
         }
         // only the one answer given in this exam counts
-        int[] rows = {R.id.relAns1, R.id.relAns2, R.id.relAns3, R.id.relAns4};
-        int[] answers = {R.id.tv_ans1, R.id.tv_ans2, R.id.tv_ans3, R.id.tv_ans4};
-        for (int i = 0; i < 4; i++) {
-            if (text(exam, answers[i]).equals(right)) {
-                exam.findViewById(rows[i]).performClick();
-            }
-        }
+        exam.findViewById(ExamActivityTest.ROW[ExamActivityTest.row(exam, shown, true)]).performClick();
         exam.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
-    private static final int[] ROW = {R.id.relAns1, R.id.relAns2, R.id.relAns3, R.id.relAns4};
+    public static final int[] ROW = {R.id.relAns1, R.id.relAns2, R.id.relAns3, R.id.relAns4};
     private static final int[] ANS = {R.id.tv_ans1, R.id.tv_ans2, R.id.tv_ans3, R.id.tv_ans4};
     private static final int[] ICON = {R.id.iv_ans1, R.id.iv_ans2, R.id.iv_ans3, R.id.iv_ans4};
     private Context ctx;
@@ -212,7 +212,7 @@ public class ExamActivityTest {
         throw new AssertionError("shown question not in the exam");
     }
 
-    private static int row(Activity a, Question q, boolean right) {
+    public static int row(Activity a, Question q, boolean right) {
         for (int i = 0; i < 4; i++) {
             if (text(a, ANS[i]).equals(q.rightAnswer) == right) {
                 return i;
