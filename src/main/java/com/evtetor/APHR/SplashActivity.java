@@ -83,7 +83,7 @@ public final class SplashActivity extends Activity {
                 SplashActivity.this.getPrefs().setQuestionDate(format.format(new Date()));
                 questionPrefs = SplashActivity.this.getPrefs();
             } else {
-                String today = new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(new Date());
+                String today = SplashActivity.this.getPrefs().todayDate();
                 ExamDatabase database = MyApplication.Companion.getDatabase();
                 ArrayList<DailyQuestion> questions = database.loadJoinedAttempts();
                 int size = questions.size();

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -114,5 +115,17 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertEquals("January 01, 2020", sp.getString(p.lastOpenDateKey, ""));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void sameDayStartUnderAGermanLocaleKeepsTodaysAnsweredQuestion() {
+        sp.edit().putInt(p.firstRunKey, 2).apply();
+        p.setLastOpenDate(today);
+        p.setQuestionDate(today);
+        // stored as QOTDActivity's Submit stores it, in the device's locale
+        MyApplication.Companion.getDatabase().insertQuestion(4, p.todayDate(), "C", 1, "A^B^C^D");
+        launch();
+        assertEquals(0, sp.getInt(p.keyFirst, 1));
     }
 }
