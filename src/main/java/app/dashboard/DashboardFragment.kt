@@ -48,6 +48,8 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
   lateinit var db: ExamDatabase
   lateinit var arrExam:ArrayList<QuizResult>
   private val myCalendar = Calendar.getInstance()
+  // The question-of-the-day popup, so that a resume while it is open shows no second one.
+  private var qotdDialog: Dialog? = null
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val root = inflater.inflate(R.layout.fragment_dashboard, container, false)
@@ -128,11 +130,12 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
     tvDaysLeft.text = remainingDaysStr
 
-    // Shown only when dayFlag is 1 and quickFlag is 0. The dialog cannot be cancelled, so it is
-    // left through the close or answer button only.
+    // Shown only when dayFlag is 1, quickFlag is 0 and it is not open already. The dialog cannot
+    // be cancelled, so it is left through the close or answer button only.
     if (this.pref.dayFlag == 1){
-      if (this.pref.quickFlag== 0){
+      if (this.pref.quickFlag== 0 && qotdDialog?.isShowing != true){
         val dialog = Dialog(activity!!)
+        qotdDialog = dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(false)

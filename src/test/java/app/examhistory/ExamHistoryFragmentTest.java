@@ -113,6 +113,11 @@ public class ExamHistoryFragmentTest {
         ListView exams = detail.findViewById(R.id.listSubprogressDetail);
         assertEquals(1, exams.getAdapter().getCount());
         assertEquals(" | 1 of 2 correct | 50%", row(exams, 0));
+        // without the counts (nothing attempted, nothing remaining) it shows 0%
+        Intent noCounts = new Intent(subject);
+        noCounts.removeExtra("attemptQue");
+        noCounts.removeExtra("remainingQue");
+        assertEquals("0%", text(start(SubjectProgressDetailActivity.class, noCounts), R.id.tvAvgScore));
 
         // The exam: that category's score; its row opens those questions, the link the whole exam.
         Intent date = tapRow(exams, 0);

@@ -272,12 +272,16 @@ public final class BuildExamFragment extends Fragment {
                 }
                 tvFlagQue.setTextColor(ContextCompat.getColor(activity, android.R.color.darker_gray));
             } else {
+                // Flagged questions: the flagged option can be chosen again
+                flagQueLayout.setClickable(true);
                 // A question source of 1 means flagged mode was chosen earlier. Returning to step
                 // 2 restores that choice, and any other value falls through to all-questions mode.
                 if (prefs.preferences.getInt(prefs.questionSourceKey, 0) == 1) {
                     setupFlaggedQuestionsMode();
                     return;
                 }
+                // Not chosen: the option's usual colour, also after it was greyed out
+                flagQueText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.title_font));
             }
             // Reached both when nothing is flagged and when all questions was the last choice.
             setupAllQuestionsMode();

@@ -86,6 +86,8 @@ public final class ExamDatabase {
                     attempted = cursor.getInt(cursor.getColumnIndex("Attempted"));
                     attemptedAns = cursor.getInt(cursor.getColumnIndex("AttemptedAns"));
                 } while (cursor.moveToNext());
+                // Closed here, since the branches below return before the close at the end.
+                cursor.close();
                 String attemptValue = prefs.getAnswerMode();
                 // In "AsGo" mode the first answer sets the result, later answers are only appended with '#'
                 if (StringsKt.equals(attemptValue, "AsGo", false)) {
@@ -659,8 +661,8 @@ public final class ExamDatabase {
                     arrTest.add(listValues);
                 } while (c.moveToNext());
                 Log.e("Firstcnt", "" + arrTest.size());
-                c.close();
             }
+            c.close();
             if (arrTest.size() == 0) {
                 // This runs only when no unattempted question was found, so arrTest.size() is 0
                 // here and the LIMIT works out to `limit`.
@@ -682,8 +684,8 @@ public final class ExamDatabase {
                         arrTest.add(listValues);
                     } while (c1.moveToNext());
                     Log.e("Secondcnt", "" + arrTest.size());
-                    c1.close();
                 }
+                c1.close();
             }
             // The fill step needs fewer than 100 picks and fewer than `limit`. For example, with
             // limit 20 and 12 unattempted questions, up to 100 random questions are fetched, the
@@ -707,8 +709,8 @@ public final class ExamDatabase {
                         listValues.position = c2.getInt(c2.getColumnIndex("AttemptedAns"));
                         arrAllQuestion.add(listValues);
                     } while (c2.moveToNext());
-                    c2.close();
                 }
+                c2.close();
                 // drop the questions that are already picked
                 for (int index = 0, size = arrTest.size(); index < size; index++) {
                     Question result = arrTest.get(index);
@@ -1041,7 +1043,9 @@ public final class ExamDatabase {
             Cursor c = database.rawQuery(qry, null);
             if (c.getCount() > 0) {
                 c.moveToFirst();
-                return c.getString(c.getColumnIndex("Selected_Answer"));
+                String selected = c.getString(c.getColumnIndex("Selected_Answer"));
+                c.close();
+                return selected;
             }
             c.close();
             return "";

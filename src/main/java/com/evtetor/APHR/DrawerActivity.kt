@@ -97,11 +97,14 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         if (!pref.prefs.getBoolean(pref.purchaseKey, false)) {
             PurchaseHelper(this, "drawer").connectToPlayBillingService()
         }
-        val fragment = DashboardFragment()
-        val transaction = supportFragmentManager.beginTransaction()
-        // adds the fragment, no back stack entry
-        transaction.add(R.id.mainContent, fragment, "Dashboard")
-        transaction.commit()
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            val fragment = DashboardFragment()
+            val transaction = supportFragmentManager.beginTransaction()
+            // adds the fragment, no back stack entry
+            transaction.add(R.id.mainContent, fragment, "Dashboard")
+            transaction.commit()
+        }
         imbtn_toggle.setOnClickListener(DrawerClickListener(0, this))
         // Both animations load before any listener that uses them can fire. Index 1 and onResume
         // depend on them.
@@ -274,10 +277,12 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         dialog.show()
     }
 
-    // Back only acts through the drawer check here; super is never called.
+    // Back closes an open drawer; with the drawer closed it pops the back stack or finishes.
     override fun onBackPressed() {
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START)
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -315,6 +320,8 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 tv_setting.visibility = View.GONE
                 icn_close.isEnabled = false
                 tv_filter.visibility = View.VISIBLE
+                tv_filter.isEnabled = true
+                imbtn_toggle.isEnabled = true
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
                 appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
@@ -330,6 +337,7 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 tv_filter.visibility = View.GONE
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
+                imbtn_toggle.isEnabled = true
                 appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 val fragment = ExamHistoryFragment()
                 replaceFragment(this, fragment, R.id.mainContent)
@@ -340,6 +348,7 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 icn_close.isEnabled = false
                 relupgrade.isEnabled = false
+                imbtn_toggle.isEnabled = true
                 tv_filter.visibility = View.GONE
                 relupgrade.visibility = View.GONE
                 // Non-premium users get the upgrade screen and header text instead of the exam
@@ -369,6 +378,7 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 tv_filter.visibility = View.GONE
                 relupgrade.visibility = View.GONE
                 relupgrade.isEnabled = false
+                imbtn_toggle.isEnabled = true
                 appBar.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.bgcolor))
                 val fragment = SettingsFragment()
                 replaceFragment(this, fragment, R.id.mainContent)
@@ -417,7 +427,11 @@ class DrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 val subject = "" + applicationContext.getString(R.string.view_app_name) + " Practice Test"
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject)
                 intent.putExtra(Intent.EXTRA_TEXT, message)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "Couldn't launch the mail app", Toast.LENGTH_SHORT).show()
+                }
                 return finishItem()
             }
         }

@@ -16,19 +16,19 @@ import java.util.List;
 public abstract class MediaSessionCallback implements IBinder.DeathRecipient {
 
     public RemoteCallback impl;
+    public CallbackProxy<WeakCallbackHolder> proxy;
 
     /*
         MediaSessionCallback 인스턴스 생성 함수
      */
     public MediaSessionCallback() {
-        // impl is set only below SDK 21; on 21 and above it stays null and events arrive through
-        // the proxy built around a weak holder.
+        // On SDK 21 and above the proxy built around a weak holder is kept for a session to
+        // register; on every level session events reach postEvent through impl.
         if (Build.VERSION.SDK_INT >= 21) { // Lollipop 이상 버전인 경우.
             WeakCallbackHolder holder = new WeakCallbackHolder(this);
-            new CallbackProxy<>(holder);
-        } else {
-            impl = new WeakCallbackStub(this);
+            proxy = new CallbackProxy<>(holder);
         }
+        impl = new WeakCallbackStub(this);
     }
 
     /*

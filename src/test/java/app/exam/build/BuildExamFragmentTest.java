@@ -171,15 +171,22 @@ public class BuildExamFragmentTest {
         ids.sort(null);
         assertEquals(List.of(9, 10), ids);
 
-        // with nothing flagged the flagged choice is closed, and a swipe back from step 0 stays there
-        db.updateFlag(0, 1);
+        // with nothing flagged in the chosen categories the flagged choice is closed, and a swipe
+        // back from step 0 stays there
         db.updateFlag(0, 9);
         db.updateFlag(0, 10);
         DrawerActivity again = open();
         swipe(again.findViewById(R.id.relviewpage), 300);
         assertTrue(shown(again, R.id.linear_showans));
         again.findViewById(R.id.btnNext).performClick();
+        toggleCategory(again, 0);   // only question 1, of category 1, is flagged
         again.findViewById(R.id.btnNext).performClick();
         assertFalse(again.findViewById(R.id.rel_flagQue).isClickable());
+        // back a step and category 1 chosen again: the flagged choice opens again
+        swipe(again.findViewById(R.id.relviewpage), 300);
+        toggleCategory(again, 0);
+        again.findViewById(R.id.btnNext).performClick();
+        assertTrue(again.findViewById(R.id.rel_flagQue).isClickable());
+        assertEquals(again.getColor(R.color.title_font), ((TextView) again.findViewById(R.id.tv_flagQue)).getCurrentTextColor());
     }
 }

@@ -2,6 +2,8 @@ package app.exam.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.model.DailyQuestion;
 import app.model.Question;
@@ -117,6 +119,29 @@ public class ExamDatabaseTest {
         db.clearSelectedAnswers();
         assertEquals(1, db.recordAnswer(2, "To record daily sales", 0, list));
         assertRow(2, "To record daily sales", 0, 1, 1);
+    }
+
+    @Test
+    public void answersPicksAndLookupsCloseTheirCursors() {
+        List<Cursor> cursors = new ArrayList<>();
+        String path = ExamDatabase.database.getPath();
+        ExamDatabase.database.close();
+        ExamDatabase.database = SQLiteDatabase.openDatabase(path, (d, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            cursors.add(c);
+            return c;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        prefs.setShowAnswer("AtEnd");
+        assertEquals(1, db.recordAnswer(1, "Offer letter", 0, new ArrayList<>()));
+        prefs.setShowAnswer("AsGo");
+        assertEquals(1, db.recordAnswer(2, "To record daily sales", 0, new ArrayList<>()));
+        assertEquals("Offer letter", db.getSelectedAnswer(1));
+        // no question in the categories: all three picks come back empty
+        assertEquals(0, db.loadRandomQuestions(5, "99").size());
+        assertEquals(6, cursors.size());
+        for (Cursor c : cursors) {
+            assertTrue(c.isClosed());
+        }
     }
 
     @Test

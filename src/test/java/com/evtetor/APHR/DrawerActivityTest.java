@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -146,13 +147,27 @@ public class DrawerActivityTest {
         tapMenu("Exam History");
         assertEquals(ExamHistoryFragment.class, shown());
         assertEquals(View.GONE, act.findViewById(R.id.tv_filter).getVisibility());
-        // Back closes the open drawer; on a closed drawer it does nothing
+        // Back closes the open drawer; on a closed drawer it goes back screen by screen, then leaves
         tap(R.id.imbtn_toggle);
         assertTrue(open());
         back();
         assertFalse(open());
+        assertEquals(ExamHistoryFragment.class, shown());
         back();
+        assertEquals(QotdHistoryFragment.class, shown());
+        back();
+        assertEquals(DashboardFragment.class, shown());
         assertFalse(act.isFinishing());
+        back();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedDrawerKeepsOneDashboard() {
+        ActivityController<DrawerActivity> c = Robolectric.buildActivity(DrawerActivity.class).setup();
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(c.get().getSupportFragmentManager().getFragments().get(0) instanceof DashboardFragment);
     }
 
     @Test
@@ -187,6 +202,9 @@ public class DrawerActivityTest {
         tap(R.id.icn_close);
         tapMenu("Rate App");
         assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        tapMenu("Support");
+        assertEquals("Couldn't launch the mail app", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.goldeneggs.APHR"));
@@ -229,8 +247,11 @@ public class DrawerActivityTest {
     public void filterDialogOffersTheOtherThreeOrders() {
         p.setSortOrder("Keep Date Descending");
         start();
-        tap(R.id.icn_close);
+        // the banner left open, the drawer swiped open: QOTD history's filter and drawer button work
+        drawer.openDrawer(Gravity.START);
+        idle();
         tapMenu("QOTD History");
+        assertTrue(act.findViewById(R.id.imbtn_toggle).isEnabled());
         assertEquals("Keep Date Ascending", pickFilter("Keep Date Descending", "Date Ascending", "Correct Answer", "Incorrect Answer", 0));
         // the kept order stays as it is
         assertEquals("Keep Date Ascending", pickFilter("Keep Date Ascending", "Date Descending", "Correct Answer", "Incorrect Answer", 3));

@@ -38,7 +38,9 @@ public class MediaSessionCallbackTest {
     @Test
     public void sessionEventsArriveAsCodes() {
         Recorder cb = new Recorder();
-        MediaSessionCallback.WeakCallbackStub stub = new MediaSessionCallback.WeakCallbackStub(cb);
+        // the callback's own stub, and its proxy for a session to register
+        MediaSessionCallback.WeakCallbackStub stub = (MediaSessionCallback.WeakCallbackStub) cb.impl;
+        assertSame(cb, cb.proxy.callback.callbackRef.get());
         MediaMetadataCompat meta = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Song").build();
         List<MediaSessionCompat.QueueItem> queue = Collections.singletonList(new MediaSessionCompat.QueueItem(
                 new MediaDescriptionCompat.Builder().setMediaId("1").build(), 1));

@@ -40,6 +40,11 @@ class QOTDActivity : Activity() {
             tvAns2.setTextColor(ContextCompat.getColor(this, R.color.title_font))
             tvAns3.setTextColor(ContextCompat.getColor(this, R.color.title_font))
             tvAns4.setTextColor(ContextCompat.getColor(this, R.color.title_font))
+            // The pick's arrow goes; the review below draws its own icons.
+            iv_ans1.setImageResource(0)
+            iv_ans2.setImageResource(0)
+            iv_ans3.setImageResource(0)
+            iv_ans4.setImageResource(0)
             linearAns.visibility = View.VISIBLE
             linearExplanation.visibility = View.GONE
             // Rows are locked so a stored answer can't be changed in review mode.

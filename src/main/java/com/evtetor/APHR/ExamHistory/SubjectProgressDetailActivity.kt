@@ -83,8 +83,9 @@ class SubjectProgressDetailActivity : Activity() {
         )
 
 
-        // Share of questions attempted; 8 attempted, 2 remaining gives 800 / 10 = 80.
-        val Attemptpercent = attemptCount * 100 / (remainingCount + attemptCount)
+        // Share of questions attempted; 8 attempted, 2 remaining gives 800 / 10 = 80. Nothing
+        // attempted is 0, also when nothing remains.
+        val Attemptpercent = if (attemptCount != 0) attemptCount * 100 / (remainingCount + attemptCount) else 0
         findViewById<TwoLevelCircularProgressBar>(ViewIds.SubjectProgress).setProgressValue(percent)
         findViewById<TwoLevelCircularProgressBar>(ViewIds.SubjectProgress).setProgressValue2(Attemptpercent)
 

@@ -726,6 +726,9 @@ class ExamActivity : Activity() {
             totalQuestions = pref.totalQuestions
             findViewById<TextView>(R.id.lblQueno).text = String.format("%d/%d", currentIndex, totalQuestions)
             showQuestion(currentIndex-1)
+        } else if (pref.screen == "ExamScore" && questionList === ExamScoreActivity.arrExamScore) {
+            // A later resume of a retake (screen unlock, or back after quitting it) has taken
+            // the score screen's list already: it keeps the list and the question it shows.
         } else {
             currentQueId = pref.sharedPrefs.getInt(pref.keyCurrentQueId, 0)
             if (pref.screen == "DetailExamScore") {
@@ -844,8 +847,8 @@ class ExamActivity : Activity() {
     /**
      * A cancelled java.util.Timer cannot be scheduled again, so every start builds a new one. The
      * task runs on the timer's own thread and posts each tick to the UI thread, so elapsedSeconds
-     * and the timer view are only changed there. With a delay of 0 the first tick runs at once, so
-     * each restart adds a second straight away.
+     * and the timer view are only changed there. The first tick comes a second after the start, so
+     * a restart adds no unearned second.
      */
     private fun startTimer() {
         timer = Timer()
@@ -858,7 +861,13 @@ class ExamActivity : Activity() {
                     }
                 })
             }
-        }, 0, 1000)
+        }, 1000, 1000)
+    }
+
+    // A screen destroyed without quitting (rotation, the system ending it) stops its timer.
+    override fun onDestroy() {
+        super.onDestroy()
+        stopTimer()
     }
 
     internal fun showQuestion(index: Int) {

@@ -162,6 +162,8 @@ class ViewAllActivity : Activity() {
     }
 
     fun startTimer() {
+        // The timer made in initialize is cancelled before it is replaced.
+        timer.cancel()
         timer = Timer()
         // Zero delay makes the first tick immediate, so a saved 59 shows as 01:00 at once.
         timer.schedule(object : TimerTask() {
@@ -201,5 +203,10 @@ class ViewAllActivity : Activity() {
         saveProgressAndExit()
     }
 
-
+    // A screen destroyed other than through the exits (rotation, the system ending it) stops its
+    // timer too.
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

@@ -108,8 +108,8 @@ public final class QOTDAlarmReceiver extends BroadcastReceiver {
             }
             if (alarmScheduler.isRepeatAlarm(bundle)) {
                 if (Build.VERSION.SDK_INT >= 19) {
-                    AlarmScheduler.Companion.getAlarmTypeAlarm();
-                    alarmScheduler.scheduleAlarm(context, 1);
+                    AlarmScheduler.Companion.getAlarmTypeQotd();
+                    alarmScheduler.scheduleQotdAlarm(context, 2);
                 }
             }
         }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,7 +78,8 @@ public class ExamScoreActivityTest {
         assertEquals(ExamActivity.class.getName(), retake.getComponent().getClassName());
         assertEquals("ExamScore", pref.getComingFrom());
         assertEquals("", db.getSelectedAnswer(5));
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, retake).setup().get();
+        ActivityController<ExamActivity> retaken = Robolectric.buildActivity(ExamActivity.class, retake).setup();
+        ExamActivity exam = retaken.get();
         ArrayList<Question> again = ExamActivity.ExamActivityCompanion.getQuestionList();
         assertEquals(Set.of(1, 2, 5, 6), ids(again));
         for (Question q : again) {
@@ -85,6 +87,12 @@ public class ExamScoreActivityTest {
         }
         assertEquals("1/4", text(exam, R.id.lblQueno));
         assertEquals(again.get(0).question, text(exam, R.id.tvQuestion));
+        // a second resume (screen unlock) goes on with the same questions where it was
+        exam.findViewById(R.id.imbtnNext).performClick();
+        retaken.pause().resume();
+        assertEquals("2/4", text(exam, R.id.lblQueno));
+        assertEquals(again.get(1).question, text(exam, R.id.tvQuestion));
+        assertEquals(Set.of(1, 2, 5, 6), ids(ExamActivity.ExamActivityCompanion.getQuestionList()));
         // quitting the retake leads to the past exams
         exam.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -188,6 +188,39 @@ public class ExamActivityTest {
         assertEquals(0, db.loadExamRecords().size());
     }
 
+    @Test
+    public void theTimerCountsRealSecondsOnlyAndStopsWithTheScreen() throws Exception {
+        int before = timerThreads();
+        long t0 = System.nanoTime();
+        ActivityController<ExamActivity> c = start("AtEnd", 0, 3, "2");
+        ExamActivity a = c.get();
+        // moving between questions restarts the timer, which adds no second of its own
+        for (int i = 0; i < 10; i++) {
+            a.findViewById(R.id.imbtnNext).performClick();
+            a.findViewById(R.id.imbtnPrev).performClick();
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        String[] mmss = text(a, R.id.tvTimer).split(":");
+        long shown = Long.parseLong(mmss[0]) * 60 + Long.parseLong(mmss[1]);
+        assertTrue(shown + " s", shown <= (System.nanoTime() - t0) / 1_000_000_000L);
+        // a screen destroyed without quitting (rotation) leaves no timer running
+        c.pause().stop().destroy();
+        assertTrue(timerThreads() <= before);
+    }
+
+    /** Live threads of java.util.Timers, once cancelled ones have had time to end. */
+    public static int timerThreads() throws InterruptedException {
+        Thread.sleep(200);
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** As BuildExamFragment's last Next: stores the choices, clears earlier answers, starts the exam. */
     private ActivityController<ExamActivity> start(String mode, int source, int count, String categories) {
         pref.setShowAnswer(mode);

@@ -96,6 +96,16 @@ public class ViewAllActivityTest {
         exam.get().findViewById(R.id.btnSubmit).performClick();
     }
 
+    @Test
+    public void aViewAllScreenEndedByTheSystemLeavesNoTimer() throws Exception {
+        ActivityController<ExamActivity> exam = startExam();
+        int before = ExamActivityTest.timerThreads();
+        // opening it stops the exam's timer; a rotation then destroys it without an exit
+        ActivityController<ViewAllActivity> v = openViewAll(exam, 0);
+        v.pause().stop().destroy();
+        assertTrue(ExamActivityTest.timerThreads() < before);
+    }
+
     /** As BuildExamFragment's last Next: three questions of one category, answers as you go. */
     private ActivityController<ExamActivity> startExam() {
         pref.setShowAnswer("AsGo");

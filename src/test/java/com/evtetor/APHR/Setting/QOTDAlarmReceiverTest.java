@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import app.alarm.AlarmScheduler;
 import app.exam.db.AppPreferences;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -78,5 +80,17 @@ public class QOTDAlarmReceiverTest {
         p.sharedPreferences.edit().putInt(p.qotdHourKey, 23).putInt(p.qotdMinuteKey, 59).apply();
         new QOTDAlarmReceiver().onReceive(ctx, new Intent(ctx, QOTDAlarmReceiver.class).putExtra("repeat_alarm", true));
         assertEquals(next(23, 59), alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        // below Android 8, without channels, it is the question alarm that comes again
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            new QOTDAlarmReceiver().onReceive(ctx, new Intent(ctx, QOTDAlarmReceiver.class).putExtra("repeat_alarm", true));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowAlarmManager.ScheduledAlarm again = alarms.getNextScheduledAlarm();
+        assertEquals(QOTDAlarmReceiver.class.getName(), shadowOf(again.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(next(23, 59), again.getTriggerAtMs());
     }
 }
