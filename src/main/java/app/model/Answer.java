@@ -10,11 +10,9 @@ public final class Answer {
      * Throws instead of returning null when answer was never set.
      */
     public final String getAnswer() {
-        String str = this.answer;
-        if (str != null) {
-            return str;
+        if (answer == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("answer");
         }
-        Intrinsics.throwUninitializedPropertyAccessException("strAnswer");
-        throw null;
+        return answer;
     }
 }

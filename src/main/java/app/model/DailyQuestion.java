@@ -12,11 +12,9 @@ public final class DailyQuestion {
      * Throws instead of returning null when questionDate was never set.
      */
     public final String getQuestionDate() {
-        String str = this.questionDate;
-        if (str != null) {
-            return str;
+        if (questionDate == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("questionDate");
         }
-        Intrinsics.throwUninitializedPropertyAccessException("strQueDate");
-        throw null;
+        return questionDate;
     }
 }

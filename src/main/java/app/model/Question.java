@@ -27,12 +27,10 @@ public final class Question {
     public String explanation = "";
 
     public final String getQuestion() {
-        String str = this.question;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strQuestion");
-            throw null;
+        if (question == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("question");
         }
-        return str;
+        return question;
     }
 
 
@@ -41,52 +39,42 @@ public final class Question {
      * be read as null.
      */
     public final String getRightAnswer() {
-        String str = this.rightAnswer;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strRightAnswer");
-            throw null;
+        if (rightAnswer == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rightAnswer");
         }
-        return str;
+        return rightAnswer;
     }
 
 
     public final String getWrongAnswer1() {
-        String str = this.wrongAnswer1;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer1");
-            throw null;
+        if (wrongAnswer1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("wrongAnswer1");
         }
-        return str;
+        return wrongAnswer1;
     }
 
 
     public final String getWrongAnswer2() {
-        String str = this.wrongAnswer2;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer2");
-            throw null;
+        if (wrongAnswer2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("wrongAnswer2");
         }
-        return str;
+        return wrongAnswer2;
     }
 
 
     public final String getWrongAnswer3() {
-        String str = this.wrongAnswer3;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer3");
-            throw null;
+        if (wrongAnswer3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("wrongAnswer3");
         }
-        return str;
+        return wrongAnswer3;
     }
 
 
     public final String getWrongAnswer4() {
-        String str = this.wrongAnswer4;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strWrongAnswer4");
-            throw null;
+        if (wrongAnswer4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("wrongAnswer4");
         }
-        return str;
+        return wrongAnswer4;
     }
 
 
@@ -94,42 +82,27 @@ public final class Question {
      * Each setter throws on null, keeping an assigned value valid for the matching getter.
      */
     public final void setExplanation(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.explanation = value;
     }
 
     public final void setWrongAnswer1(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.wrongAnswer1 = value;
     }
 
     public final void setWrongAnswer2(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.wrongAnswer2 = value;
     }
 
     public final void setWrongAnswer3(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.wrongAnswer3 = value;
     }
 
     public final void setWrongAnswer4(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.wrongAnswer4 = value;
     }
 }

@@ -39,32 +39,26 @@ public final class QuizResult {
      * Never returns null; an unset date ends in a thrown exception instead.
      */
     public final String getDate() {
-        String str = this.date;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strDate");
-            throw null;
+        if (date == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("date");
         }
-        return str;
+        return date;
     }
 
 
     public final String getTimeTaken() {
-        String str = this.timeTaken;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("strTimeTaken");
-            throw null;
+        if (timeTaken == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("timeTaken");
         }
-        return str;
+        return timeTaken;
     }
 
 
     public final String getUniversalCatQueId() {
-        String str = this.universalCatQueId;
-        if (str == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("struniversalCatQueid");
-            throw null;
+        if (universalCatQueId == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("universalCatQueId");
         }
-        return str;
+        return universalCatQueId;
     }
 
 
@@ -72,66 +66,42 @@ public final class QuizResult {
      * Every setter throws on null, so a text field once set stays non-null for its getter.
      */
     public final void setCategory(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.category = value;
     }
 
     public final void setSubCategory(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.subCategory = value;
     }
 
     public final void setDifficulty(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.difficulty = value;
     }
 
     public final void setLanguage(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.language = value;
     }
 
     public final void setSource(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.source = value;
     }
 
     public final void setRegion(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.region = value;
     }
 
     public final void setTimeTaken(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.timeTaken = value;
     }
 
     public final void setNotes(String value) {
-        if (value == null) {
-            Intrinsics.checkNotNullParameter(value, "<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.notes = value;
     }
 }
