@@ -94,16 +94,16 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     arrExam = db.loadAttemptSummaries()!!
     // Throws when loadAttemptSummaries returns an empty list.
     val quizResult=arrExam[0]
-    tvCorrect.text = quizResult.streak.toString()
-    tvAttempt.text = quizResult.coins.toString()
-    tvRemaining.text = quizResult.level.toString()
+    tvCorrect.text = quizResult.correct.toString()
+    tvAttempt.text = quizResult.attempted.toString()
+    tvRemaining.text = quizResult.remaining.toString()
     tvEverydayQue.text = db.countQuestions().toString()
 
-    val r=quizResult.points
-    val t=quizResult.coins
-    // Share of coins in coins plus level as a whole percent, e.g. coins 30 and level 10 give 3000
+    val r=quizResult.percent
+    val t=quizResult.attempted
+    // Share of attempted in attempted plus remaining as a whole percent, e.g. attempted 30 and remaining 10 give 3000
     // / 40 = 75. Throws ArithmeticException when both are 0.
-    val x=t*100/(quizResult.level+t)
+    val x=t*100/(quizResult.remaining+t)
 
     progressBar.setProgressValue(r);
     progressBar.setProgressValue2(x);

@@ -140,15 +140,15 @@ class QotdHistoryFragment : Fragment() {
         }
         else if(sort == "Keep Correct Answer") {
             var tempquestions = ArrayList<DailyQuestion>()
-            // Entries with sequence 1 come first, then those with 0, each group keeping its loaded
-            // order. Entries with any other sequence are not kept.
+            // Entries with correct 1 come first, then those with 0, each group keeping its loaded
+            // order. Entries with any other correct value are not kept.
             for(i in 0 until entries.size) {
-                if(entries[i].sequence == 1) {
+                if(entries[i].correct == 1) {
                     tempquestions.add(entries[i])
                 }
             }
             for(i in 0 until entries.size) {
-                if(entries[i].sequence == 0) {
+                if(entries[i].correct == 0) {
                     tempquestions.add(entries[i])
                 }
             }
@@ -161,14 +161,14 @@ class QotdHistoryFragment : Fragment() {
         }
         else if(sort == "Keep Incorrect Answer") {
             var tempquestions = ArrayList<DailyQuestion>()
-            // The same two passes as above in the opposite order, so sequence 0 comes first.
+            // The same two passes as above in the opposite order, so correct 0 comes first.
             for(i in 0 until entries.size) {
-                if(entries[i].sequence == 0) {
+                if(entries[i].correct == 0) {
                     tempquestions.add(entries[i])
                 }
             }
             for(i in 0 until entries.size) {
-                if(entries[i].sequence == 1) {
+                if(entries[i].correct == 1) {
                     tempquestions.add(entries[i])
                 }
             }
@@ -184,7 +184,7 @@ class QotdHistoryFragment : Fragment() {
         var correct = 0
 
         for(i in 0 until entries.size) {
-            if(entries[i].sequence==1)
+            if(entries[i].correct==1)
                 correct++
         }
         var value = 0
@@ -254,7 +254,7 @@ class QotdHistoryFragment : Fragment() {
             else
                 rowview.findViewById<View>(ViewIds.line).visibility = View.VISIBLE
 
-            if(curr.sequence==1) {
+            if(curr.correct==1) {
                 rowview.findViewById<TextView>(ViewIds.tvStatus).setText(resources.getString(R.string.correct))
                 rowview.findViewById<TextView>(ViewIds.tvStatus).setTextColor(ContextCompat.getColor(activity!!, R.color.greencolor))
             }

@@ -50,18 +50,18 @@ class ExamHistoryAdapter(// 2. Pass in the context and listData to the construct
         // 9. set the view for the particular item in the list
         val row_item_to_be_populated = examHistory[i]
         holder.categoryText?.text = row_item_to_be_populated.name
-        // totalScore 12, lastScore 20, playCount 5 gives "12 of 20  Correct | 5 remaining".
+        // correct 12, attempted 20, remaining 5 gives "12 of 20  Correct | 5 remaining".
         holder.resultText?.text = String.format("%d of %d  Correct | %d remaining",
-                row_item_to_be_populated.totalScore,
-                row_item_to_be_populated.lastScore,
-                row_item_to_be_populated.playCount)
-        holder.statusText?.text = row_item_to_be_populated.rank.toString() + "%"
+                row_item_to_be_populated.correct,
+                row_item_to_be_populated.attempted,
+                row_item_to_be_populated.remaining)
+        holder.statusText?.text = row_item_to_be_populated.percent.toString() + "%"
 
         val colourId: Int
         //represent worst
-        if (row_item_to_be_populated.rank <= 50) {
+        if (row_item_to_be_populated.percent <= 50) {
             colourId = R.color.redcolor//awful
-        } else if (row_item_to_be_populated.rank <= 75) {//represent normal
+        } else if (row_item_to_be_populated.percent <= 75) {//represent normal
             colourId = R.color.orangecolor
         } else {
             colourId = R.color.greencolor

@@ -44,7 +44,7 @@ class ExamHistoryFragment// Required empty public constructor
 
         examHistory = db.loadCategoryStats()!!
 
-        // The first order is ascending by rank, worst first, which matches the Worst tab.
+        // The first order is ascending by percent, worst first, which matches the Worst tab.
         Collections.sort(examHistory, ascComparator)
         listView.adapter = ExamHistoryAdapter(activity!!, examHistory)
         // The clicked tab is passed first and gets the detail_tab background and white text. The
@@ -57,16 +57,16 @@ class ExamHistoryFragment// Required empty public constructor
             // Open the detail screen for the selected category
             val a_detailHistory_act: Intent
 
-            // Extras map totalScore to correctQue, lastScore to attemptQue and playCount to
+            // Extras map correct to correctQue, attempted to attemptQue and remaining to
             // remainingQue, the same three values the row shows as "x of y Correct | z remaining".
             val o = parent.getItemAtPosition(position) as ScoreRecord
             a_detailHistory_act = Intent(activity, SubjectProgressDetailActivity::class.java)
-            a_detailHistory_act.putExtra("correctQue", o.totalScore)
-            a_detailHistory_act.putExtra("attemptQue", o.lastScore)
-            a_detailHistory_act.putExtra("remainingQue", o.playCount)
-            // highScore is read as a category number from 1 to 6. Any other value starts the
+            a_detailHistory_act.putExtra("correctQue", o.correct)
+            a_detailHistory_act.putExtra("attemptQue", o.attempted)
+            a_detailHistory_act.putExtra("remainingQue", o.remaining)
+            // categoryId is read as a category number from 1 to 6. Any other value starts the
             // activity without the Category and catCorrAns extras.
-            when (o.highScore) {
+            when (o.categoryId) {
                 1 -> {
                     a_detailHistory_act.putExtra("Category", "Category1")
                     a_detailHistory_act.putExtra("catCorrAns", "Cat1CorrAns")
@@ -125,8 +125,8 @@ class ExamHistoryFragment// Required empty public constructor
     class DescendingComparator : Comparator<ScoreRecord> {
 
         override fun compare(object1: ScoreRecord, object2: ScoreRecord): Int {
-            // A positive result when object2 has the higher rank puts higher ranks first.
-            return object2.rank - object1.rank
+            // A positive result when object2 has the higher percent puts higher percents first.
+            return object2.percent - object1.percent
         }
     }
 
@@ -134,7 +134,7 @@ class ExamHistoryFragment// Required empty public constructor
 
         override fun compare(object1: ScoreRecord, object2: ScoreRecord): Int {
             // Lower ranks come first, so the worst categories lead.
-            return object1.rank - object2.rank
+            return object1.percent - object2.percent
         }
     }
 

@@ -12,7 +12,7 @@ import app.model.QuizResult
 import com.goldeneggs.APHR.R
 
 /**
- * One row per exam: date, "streak of rank correct" and points as a percent. With a header, each row
+ * One row per exam: date, "correct of total correct" and percent as a percent. With a header, each row
  * also shows it above the result (the category name on the subject-date screen); without one the
  * header line is hidden.
  */
@@ -55,14 +55,14 @@ open class ExamListAdapter(
             holder.categoryText?.text = header
         }
         holder.dateText?.text = exam.date
-        // streak 7, rank 9, points 77 gives "7 of 9 correct" and "77%".
-        holder.resultText?.text = String.format("%d of %d correct", exam.streak, exam.rank)
-        holder.statusText?.text = exam.points.toString() + "%"
+        // correct 7, total 9, percent 77 gives "7 of 9 correct" and "77%".
+        holder.resultText?.text = String.format("%d of %d correct", exam.correct, exam.total)
+        holder.statusText?.text = exam.percent.toString() + "%"
 
         // Up to 50 is red, 51 to 75 orange, above 75 green.
-        val colourId = if (exam.points <= 50) {
+        val colourId = if (exam.percent <= 50) {
             R.color.redcolor
-        } else if (exam.points <= 75) {
+        } else if (exam.percent <= 75) {
             R.color.orangecolor
         } else {
             R.color.greencolor

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class Answer {
     public String answer;
-    public int position;
+    public int correct;
 
     /**
      * Throws instead of returning null when answer was never set.

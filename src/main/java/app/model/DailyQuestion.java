@@ -6,7 +6,7 @@ public final class DailyQuestion {
     public int id;
     public String text;
     public String questionDate;
-    public int sequence;
+    public int correct;
 
     /**
      * Throws instead of returning null when questionDate was never set.

@@ -3,19 +3,19 @@ package app.model;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One question with its right answer and four wrong ones. Only explanation starts non-null.
+ * One question with its right answer and four wrong ones. Only selectedAnswer starts non-null.
  */
 public final class Question {
     public int questionId;
-    public int position;
-    public int timesAsked;
-    public int timesCorrect;
-    public int score;
-    public int weight;
-    public int difficultyLevel;
+    public int attemptedAns;
+    public int userAnswer;
+    public int visible;
+    public int categoryId;
+    public int attempted;
+    public int flag;
     /**
-     * The question text, answers and hint start null. Their getters throw rather than return null,
-     * so set them before reading.
+     * The question text, answers and explanation start null. Their getters throw rather than
+     * return null, so set them before reading.
      */
     public String question;
     public String rightAnswer;
@@ -23,8 +23,8 @@ public final class Question {
     public String wrongAnswer2;
     public String wrongAnswer3;
     public String wrongAnswer4;
-    public String hint;
-    public String explanation = "";
+    public String explanation;
+    public String selectedAnswer = "";
 
     public final String getQuestion() {
         if (question == null) {
@@ -81,9 +81,9 @@ public final class Question {
     /**
      * Each setter throws on null, keeping an assigned value valid for the matching getter.
      */
-    public final void setExplanation(String value) {
+    public final void setSelectedAnswer(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.explanation = value;
+        this.selectedAnswer = value;
     }
 
     public final void setWrongAnswer1(String value) {

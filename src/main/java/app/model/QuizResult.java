@@ -6,34 +6,34 @@ import kotlin.jvm.internal.Intrinsics;
  * Result of one quiz run. Text fields default to empty strings and counts to zero.
  */
 public final class QuizResult {
-    public String category = "";
-    public String subCategory = "";
-    public String difficulty = "";
-    public String language = "";
-    public String source = "";
-    public String region = "";
-    public int questionCount;
-    public int maxScore;
-    public int correctCount;
-    public int wrongCount;
-    public int skippedCount;
-    public int attemptCount;
+    public String category1 = "";
+    public String category2 = "";
+    public String category3 = "";
+    public String category4 = "";
+    public String category5 = "";
+    public String category6 = "";
+    public int category4Correct;
+    public int category6Correct;
+    public int category1Correct;
+    public int category2Correct;
+    public int category3Correct;
+    public int category5Correct;
     /**
-     * timeTaken, date and universalCatQueId start null, and their getters throw until a value is
+     * timeTaken, date and questionIds start null, and their getters throw until a value is
      * assigned.
      */
     public String timeTaken;
     public String date;
-    public int rank;
-    public int points;
-    public int level;
-    public int streak;
-    public int coins;
+    public int total;
+    public int percent;
+    public int remaining;
+    public int correct;
+    public int attempted;
     /**
      * No setter exists for this or date, so assign the field directly before calling its getter.
      */
-    public String universalCatQueId;
-    public String notes = "";
+    public String questionIds;
+    public String allCategory = "";
 
     /**
      * Never returns null; an unset date ends in a thrown exception instead.
@@ -54,45 +54,45 @@ public final class QuizResult {
     }
 
 
-    public final String getUniversalCatQueId() {
-        if (universalCatQueId == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("universalCatQueId");
+    public final String getQuestionIds() {
+        if (questionIds == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("questionIds");
         }
-        return universalCatQueId;
+        return questionIds;
     }
 
 
     /**
      * Every setter throws on null, so a text field once set stays non-null for its getter.
      */
-    public final void setCategory(String value) {
+    public final void setCategory1(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.category = value;
+        this.category1 = value;
     }
 
-    public final void setSubCategory(String value) {
+    public final void setCategory2(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.subCategory = value;
+        this.category2 = value;
     }
 
-    public final void setDifficulty(String value) {
+    public final void setCategory3(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.difficulty = value;
+        this.category3 = value;
     }
 
-    public final void setLanguage(String value) {
+    public final void setCategory4(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.language = value;
+        this.category4 = value;
     }
 
-    public final void setSource(String value) {
+    public final void setCategory5(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.source = value;
+        this.category5 = value;
     }
 
-    public final void setRegion(String value) {
+    public final void setCategory6(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.region = value;
+        this.category6 = value;
     }
 
     public final void setTimeTaken(String value) {
@@ -100,8 +100,8 @@ public final class QuizResult {
         this.timeTaken = value;
     }
 
-    public final void setNotes(String value) {
+    public final void setAllCategory(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.notes = value;
+        this.allCategory = value;
     }
 }

@@ -5,9 +5,9 @@ package app.model;
  */
 public final class ScoreRecord {
     public String name;
-    public int rank;
-    public int highScore;
-    public int lastScore;
-    public int totalScore;
-    public int playCount;
+    public int percent;
+    public int categoryId;
+    public int attempted;
+    public int correct;
+    public int remaining;
 }

@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * version starts at 1, order at zero, and label stays null until assigned.
+ * version starts at 1, categoryId at zero, and category stays null until assigned.
  */
 public final class Setting {
     public int version = 1;
-    public int order;
-    public String label;
+    public int categoryId;
+    public String category;
 }

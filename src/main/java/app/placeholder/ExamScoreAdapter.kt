@@ -49,9 +49,9 @@ class ExamScoreAdapter(
         //get item
         var item = items[position]
         holder.questionText?.text = item.question
-        // Only timesAsked == 1 counts as correct. A value of 0, 2 or anything else shows incorrect
+        // Only userAnswer == 1 counts as correct. A value of 0, 2 or anything else shows incorrect
         // in red.
-        if (item.timesAsked == 1) {
+        if (item.userAnswer == 1) {
             holder.statusText!!.text = activity.resources.getString(R.string.correct)
             // Text and color are set in both branches so a recycled row does not keep the previous
             // item's color.

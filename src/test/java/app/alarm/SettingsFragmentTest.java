@@ -149,8 +149,8 @@ public class SettingsFragmentTest {
         assertEquals(1, db.countQuestions());
         drawer.findViewById(R.id.rel_resetprogress).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, db.loadAttemptSummaries().get(0).coins);
-        assertEquals(0, db.loadAttemptSummaries().get(0).streak);
+        assertEquals(0, db.loadAttemptSummaries().get(0).attempted);
+        assertEquals(0, db.loadAttemptSummaries().get(0).correct);
         assertEquals(0, db.countQuestions());
         assertEquals(0, DatabaseUtils.queryNumEntries(ExamDatabase.database, "Exam"));
     }

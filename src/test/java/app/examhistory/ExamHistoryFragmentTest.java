@@ -40,13 +40,13 @@ public class ExamHistoryFragmentTest {
         QuizResult r = new QuizResult();
         r.date = date;
         r.timeTaken = "02:10";
-        r.category = cat1;
-        r.subCategory = cat2;
-        r.notes = cat1.isEmpty() ? cat2 : cat2.isEmpty() ? cat1 : cat1 + "^" + cat2;
-        r.rank = total;
-        r.streak = correct;
-        r.correctCount = cat1Correct;
-        r.wrongCount = cat2Correct;
+        r.category1 = cat1;
+        r.category2 = cat2;
+        r.allCategory = cat1.isEmpty() ? cat2 : cat2.isEmpty() ? cat1 : cat1 + "^" + cat2;
+        r.total = total;
+        r.correct = correct;
+        r.category1Correct = cat1Correct;
+        r.category2Correct = cat2Correct;
         db.saveExam(r);
     }
 

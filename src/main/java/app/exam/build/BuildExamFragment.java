@@ -358,7 +358,7 @@ public final class BuildExamFragment extends Fragment {
         // Selection is tracked by each category's order value, not its list position.
         for (i = 0; i < categoriescount; i++) {
             Setting setting = categories.get(i);
-            selectedCategoryIds.add(setting.order);
+            selectedCategoryIds.add(setting.categoryId);
         }
 
         FragmentActivity activity2 = getActivity();
@@ -423,10 +423,10 @@ public final class BuildExamFragment extends Fragment {
                 getCategories().get(position).version = 0;
                 // Boxing matters here: remove(Integer) removes by value, whereas remove(int) would
                 // remove by index.
-                getSelectedCategoryIds().remove(Integer.valueOf(getCategories().get(position).order));
+                getSelectedCategoryIds().remove(Integer.valueOf(getCategories().get(position).categoryId));
             } else {
                 getCategories().get(position).version = 1;
-                getSelectedCategoryIds().add(Integer.valueOf(getCategories().get(position).order));
+                getSelectedCategoryIds().add(Integer.valueOf(getCategories().get(position).categoryId));
             }
             categoryAdapter.notifyDataSetChanged();
         });

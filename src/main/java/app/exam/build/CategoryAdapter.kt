@@ -65,7 +65,7 @@ class CategoryAdapter(
         //get category item
         var category = categories[position]
 
-        holder.catName?.text = category.label
+        holder.catName?.text = category.category
 
         //show the selection icon only for selected categories
         if (category.version == 1)

@@ -80,8 +80,8 @@ class ViewAllAdapter(
             holder.sectionLayout!!.visibility = View.GONE
             holder.itemLayout!!.visibility = View.VISIBLE
             holder.itemText!!.text = item.question
-            if (item.difficultyLevel==1)
-                // Only difficultyLevel exactly 1 shows the flag. INVISIBLE rather than GONE keeps
+            if (item.flag==1)
+                // Only flag exactly 1 shows the flag. INVISIBLE rather than GONE keeps
                 // the icon's space in the layout for unflagged rows.
                 holder.flagIcon!!.visibility = View.VISIBLE
             else

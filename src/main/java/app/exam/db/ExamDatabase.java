@@ -117,7 +117,7 @@ public final class ExamDatabase {
                                 }
                                 Question question = questions.get(index);
                                 if (questionId == question.questionId) {
-                                    question.timesAsked = userAnswer;
+                                    question.userAnswer = userAnswer;
                                     break;
                                 }
                                 ++index;
@@ -170,7 +170,7 @@ public final class ExamDatabase {
                             Question question = questions.get(index);
 
                             if (questionId == question.questionId) {
-                                question.timesAsked = userAnswer;
+                                question.userAnswer = userAnswer;
                                 break;
                             }
 
@@ -200,8 +200,7 @@ public final class ExamDatabase {
         return 0;
     }
     /**
-     * Explanation goes into hint and Flag_History into difficultyLevel. Returns an empty list,
-     * never null, when database is null, no row matches or the query fails.
+     * Returns an empty list, never null, when database is null, no row matches or the query fails.
      */
     public  ArrayList<Question> loadPracticeQuestions(int queid) {
         ArrayList<Question> queslist = new ArrayList<Question>();
@@ -227,13 +226,13 @@ public final class ExamDatabase {
                         string = c.getString(c.getColumnIndex("Wrong_Answer4"));
                         questionrow.wrongAnswer4 = string;
                         string = c.getString(c.getColumnIndex("Explanation"));
-                        questionrow.hint = string;
+                        questionrow.explanation = string;
                         int integer = c.getInt(c.getColumnIndex("Visible"));
-                        questionrow.timesCorrect = integer;//visible
+                        questionrow.visible = integer;//visible
                         string = c.getString(c.getColumnIndex("Selected_Answer"));
-                        questionrow.explanation = string;//selected ans
+                        questionrow.selectedAnswer = string;//selected ans
                         int diflevel = c.getInt(c.getColumnIndex("Flag_History"));
-                        questionrow.difficultyLevel = diflevel;
+                        questionrow.flag = diflevel;
                         queslist.add(questionrow);
                     } while (c.moveToNext());
                 }
@@ -245,7 +244,7 @@ public final class ExamDatabase {
     }
 
     /**
-     * Category_id goes into order. Returns an empty list for an empty table and null on failure.
+     * Category_id goes into categoryId. Returns an empty list for an empty table and null on failure.
      */
     public  ArrayList<Setting> loadTreatmentCategories() {
         ArrayList<Setting> catlist = new ArrayList<Setting>();
@@ -258,9 +257,9 @@ public final class ExamDatabase {
                     Setting listvalues;
                     listvalues = new Setting();
                     int id = c.getInt(c.getColumnIndex("Category_id"));
-                    listvalues.order = id;
+                    listvalues.categoryId = id;
                     String string = c.getString(c.getColumnIndex("Category"));
-                    listvalues.label = string;
+                    listvalues.category = string;
                     catlist.add(listvalues);
                 } while (c.moveToNext());
             }
@@ -271,7 +270,7 @@ public final class ExamDatabase {
         return catlist;
     }
     /**
-     * CorrectAnswer goes into position. Returns an empty list when database is null or the query
+     * CorrectAnswer goes into correct. Returns an empty list when database is null or the query
      * fails.
      */
     public  ArrayList<Answer> loadQuestionRecords(int questionId) {
@@ -289,7 +288,7 @@ public final class ExamDatabase {
                         String string = c.getString(c.getColumnIndex("Answer"));
                         listvalue.answer = string;
                         int correctans = c.getInt(c.getColumnIndex("CorrectAnswer"));
-                        listvalue.position = correctans;
+                        listvalue.correct = correctans;
                         arrlist.add(listvalue);
                     } while (c.moveToNext());
                 }
@@ -301,7 +300,7 @@ public final class ExamDatabase {
         return arrlist;
     }
     /**
-     * rank holds TotalAns and streak holds CorrectAns. points is a truncated integer percent: 7
+     * total holds TotalAns and correct holds CorrectAns. percent is a truncated integer percent: 7
      * correct of 9 gives 77, and TotalAns 0 gives 0. Returns null on failure.
      */
     public  ArrayList<QuizResult> loadExamRecords() {
@@ -315,9 +314,9 @@ public final class ExamDatabase {
                     QuizResult listvalues = new QuizResult();
                     String strdate = c.getString(c.getColumnIndex("Date"));
                     listvalues.date = strdate;
-                    listvalues.rank = c.getInt(c.getColumnIndex("TotalAns"));
-                    listvalues.streak = c.getInt(c.getColumnIndex("CorrectAns"));
-                    listvalues.points = c.getInt(c.getColumnIndex("TotalAns")) != 0 ? listvalues.streak * 100 / c.getInt(c.getColumnIndex("TotalAns")) : 0;
+                    listvalues.total = c.getInt(c.getColumnIndex("TotalAns"));
+                    listvalues.correct = c.getInt(c.getColumnIndex("CorrectAns"));
+                    listvalues.percent = c.getInt(c.getColumnIndex("TotalAns")) != 0 ? listvalues.correct * 100 / c.getInt(c.getColumnIndex("TotalAns")) : 0;
                     String timetaken = c.getString(c.getColumnIndex("TimeTaken"));
                     listvalues.timeTaken = timetaken;
                     arrlist.add(listvalues);
@@ -331,8 +330,8 @@ public final class ExamDatabase {
     }
     /**
      * Gives one Question per entry, in input order. For example, "12A1@B^15A0@C" gives question 12
-     * with timesAsked 1 and explanation "B", then question 15 with timesAsked 0 and explanation
-     * "C". Category_id goes into score.
+     * with userAnswer 1 and selectedAnswer "B", then question 15 with userAnswer 0 and selectedAnswer
+     * "C". Category_id goes into categoryId.
      */
     public  ArrayList<Question> loadQuestionsByIds(String questionIds) {
         ArrayList arrpractice = new ArrayList();
@@ -360,12 +359,12 @@ public final class ExamDatabase {
                             practice1.questionId = Integer.parseInt(arruserans.get(0));
                             String qn = c.getString(c.getColumnIndex("Question"));
                             practice1.question = qn;
-                            practice1.setExplanation((String)arrqueid.get(1));
-                            practice1.timesAsked = Integer.parseInt(arruserans.get(1));
+                            practice1.setSelectedAnswer((String)arrqueid.get(1));
+                            practice1.userAnswer = Integer.parseInt(arruserans.get(1));
                             int  intvar = c.getInt(c.getColumnIndex("Flag_History"));
-                            practice1.difficultyLevel = intvar;
+                            practice1.flag = intvar;
                             intvar = c.getInt(c.getColumnIndex("Category_id"));
-                            practice1.score = intvar;
+                            practice1.categoryId = intvar;
                             arrpractice.add(practice1);
                         } while (c.moveToNext());
                     }
@@ -379,9 +378,9 @@ public final class ExamDatabase {
     /**
      * Returns one summary row, or null when database is null or the query fails. Each SUM(x = 1)
      * counts the rows where the comparison holds, and count(Selected_Answer) counts the non-null
-     * values. coins is the attempted count, streak the correct count and level is Total minus
-     * attempted. points is correct as a percent of Total, not of attempted. For example, Total 40,
-     * attempted 25 and correct 20 give level 15 and points 50.
+     * values. attempted is the attempted count, correct the correct count and remaining is Total minus
+     * attempted. percent is correct as a percent of Total, not of attempted. For example, Total 40,
+     * attempted 25 and correct 20 give remaining 15 and percent 50.
      */
     public  ArrayList<QuizResult> loadAttemptSummaries() {
 
@@ -395,19 +394,19 @@ public final class ExamDatabase {
                     do {
                         QuizResult listvalues = new QuizResult();
                         int index = c.getColumnIndex("Attempted");
-                        listvalues.coins = c.getInt(index);
+                        listvalues.attempted = c.getInt(index);
                         index = c.getColumnIndex("Correct");
-                        listvalues.streak = c.getInt(index);
+                        listvalues.correct = c.getInt(index);
                         index = c.getColumnIndex("Total");
                         int level = c.getInt(index);
-                        listvalues.level = level - listvalues.coins;
+                        listvalues.remaining = level - listvalues.attempted;
                         index = c.getColumnIndex("Total");
                         if (c.getInt(index) !=  0) {
-                            index = listvalues.streak * 100;
+                            index = listvalues.correct * 100;
                             int total = c.getInt(c.getColumnIndex("Total"));
-                            listvalues.points = index / total;
+                            listvalues.percent = index / total;
                         } else {
-                            listvalues.points = 0;
+                            listvalues.percent = 0;
                         }
                         arrquickcat.add(listvalues);
                     } while (c.moveToNext());
@@ -424,7 +423,7 @@ public final class ExamDatabase {
     /**
      * The WHERE clause tests QuestionTBL.Que_id, so a question with no QuestionTBL row gives an
      * empty list despite the LEFT JOIN. There is one Question per matching QuestionTBL row. Answer
-     * goes into explanation and Explanation into hint.
+     * goes into selectedAnswer.
      */
     public  ArrayList<Question> loadPracticeWithAnswers(int queid) {
         ArrayList<Question> arrpractice = new ArrayList<>();
@@ -462,10 +461,10 @@ public final class ExamDatabase {
                         practice.wrongAnswer4 = qn;
 
                         qn = c.getString(c.getColumnIndex("Explanation"));
-                        practice.hint = qn;
+                        practice.explanation = qn;
 
                         qn = c.getString(c.getColumnIndex("Answer"));
-                        practice.explanation = qn;
+                        practice.selectedAnswer = qn;
 
                         qn = c.getString(c.getColumnIndex("AnswerOrder"));
 
@@ -492,10 +491,10 @@ public final class ExamDatabase {
     }
 
     /**
-     * One ScoreRecord per category that has Practice rows, because of the inner join. highScore
-     * holds the category id, totalScore the correct count, lastScore the attempted count and
-     * playCount the count not attempted. rank is correct as a percent of attempted, truncated. For
-     * example, 8 correct of 10 attempted with 30 in total gives playCount 20 and rank 80. Returns
+     * One ScoreRecord per category that has Practice rows, because of the inner join. categoryId
+     * holds the category id, correct the correct count, attempted the attempted count and
+     * remaining the count not attempted. percent is correct as a percent of attempted, truncated. For
+     * example, 8 correct of 10 attempted with 30 in total gives remaining 20 and percent 80. Returns
      * null on failure.
      */
     public  ArrayList<ScoreRecord> loadCategoryStats() {
@@ -508,14 +507,14 @@ public final class ExamDatabase {
                 do {
                     ScoreRecord listvalues = new ScoreRecord();
                     int order = c.getInt(c.getColumnIndex("catId"));
-                    listvalues.highScore = order;
+                    listvalues.categoryId = order;
                     String string = c.getString(c.getColumnIndex("Cat"));
                     listvalues.name = string;
-                    listvalues.totalScore = c.getInt(c.getColumnIndex("CorrectAns"));
-                    listvalues.lastScore = c.getInt(c.getColumnIndex("Attempted"));
+                    listvalues.correct = c.getInt(c.getColumnIndex("CorrectAns"));
+                    listvalues.attempted = c.getInt(c.getColumnIndex("Attempted"));
                     order = c.getInt(c.getColumnIndex("Total"));
-                    listvalues.playCount = order - listvalues.lastScore;
-                    listvalues.rank = listvalues.lastScore != 0 ? listvalues.totalScore * 100 / listvalues.lastScore : 0;
+                    listvalues.remaining = order - listvalues.attempted;
+                    listvalues.percent = listvalues.attempted != 0 ? listvalues.correct * 100 / listvalues.attempted : 0;
                     arrcat.add(listvalues);
                 } while (c.moveToNext());
             }
@@ -528,7 +527,7 @@ public final class ExamDatabase {
     }
 
     /**
-     * Only questions present in both tables appear. CorrectAnswer goes into sequence.
+     * Only questions present in both tables appear. CorrectAnswer goes into correct.
      */
     public  ArrayList<DailyQuestion> loadJoinedAttempts() {
         ArrayList<DailyQuestion> arrlist = new ArrayList<DailyQuestion>();
@@ -544,7 +543,7 @@ public final class ExamDatabase {
                         String string = c.getString(c.getColumnIndex("QueDate"));
                         listvalue.questionDate = string;
                         c.getString(c.getColumnIndex("Answer"));
-                        listvalue.sequence = c.getInt(c.getColumnIndex("CorrectAnswer"));
+                        listvalue.correct = c.getInt(c.getColumnIndex("CorrectAnswer"));
                         string = c.getString(c.getColumnIndex("Question"));
                         listvalue.text = string;
                         c.getString(c.getColumnIndex("Right_Answer"));
@@ -569,8 +568,8 @@ public final class ExamDatabase {
     }
 
     /**
-     * The date is a bound argument, so it is matched as a value. rank is the number of
-     * '^'-separated entries in AllCategory, and points is CorrectAns times 100 divided by that,
+     * The date is a bound argument, so it is matched as a value. total is the number of
+     * '^'-separated entries in AllCategory, and percent is CorrectAns times 100 divided by that,
      * truncated. Returns null on failure.
      */
     public  ArrayList<QuizResult> loadExamByDate(String date) {
@@ -586,14 +585,14 @@ public final class ExamDatabase {
                     String string = c.getString(c.getColumnIndex("Date"));
                     listvalues.date = string;
                     string = c.getString(c.getColumnIndex("AllCategory"));
-                    listvalues.universalCatQueId = string;
-                    List arrTotalans = StringsKt.split(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0);
-                    listvalues.rank = arrTotalans.size();
-                    listvalues.streak = c.getInt(c.getColumnIndex("CorrectAns"));
-                    if (listvalues.rank != 0) {
-                        listvalues.points = listvalues.streak * 100 / listvalues.rank;
+                    listvalues.questionIds = string;
+                    List arrTotalans = StringsKt.split(listvalues.getQuestionIds(), new String[]{"^"}, false, 0);
+                    listvalues.total = arrTotalans.size();
+                    listvalues.correct = c.getInt(c.getColumnIndex("CorrectAns"));
+                    if (listvalues.total != 0) {
+                        listvalues.percent = listvalues.correct * 100 / listvalues.total;
                     } else {
-                        listvalues.points = 0;
+                        listvalues.percent = 0;
                     }
 
                     String timetaken = c.getString(c.getColumnIndex("TimeTaken"));
@@ -637,8 +636,8 @@ public final class ExamDatabase {
      * Builds a test of up to `limit` questions from the categories in catId, a comma-separated id
      * list placed inside IN (...). Unattempted questions come first. If there are none, questions
      * answered wrongly are used. Any shortfall is then filled from all questions. User_Answer goes
-     * into timesAsked, Category_id into score, Attempted into weight and AttemptedAns into
-     * position. On an exception the questions collected so far are returned.
+     * into userAnswer, Category_id into categoryId, Attempted into attempted and AttemptedAns into
+     * attemptedAns. On an exception the questions collected so far are returned.
      */
     public  ArrayList<Question> loadRandomQuestions(int limit, String catId) {
         ArrayList<Question> arrTest = new ArrayList<>();
@@ -653,11 +652,11 @@ public final class ExamDatabase {
                     Question listValues = new Question();
                     listValues.questionId = c.getInt(c.getColumnIndex("Que_id"));
                     listValues.question = c.getString(c.getColumnIndex("Question"));
-                    listValues.difficultyLevel = c.getInt(c.getColumnIndex("Flag_History"));
-                    listValues.timesAsked = c.getInt(c.getColumnIndex("User_Answer"));
-                    listValues.score = c.getInt(c.getColumnIndex("Category_id"));
-                    listValues.weight = c.getInt(c.getColumnIndex("Attempted"));
-                    listValues.position = c.getInt(c.getColumnIndex("AttemptedAns"));
+                    listValues.flag = c.getInt(c.getColumnIndex("Flag_History"));
+                    listValues.userAnswer = c.getInt(c.getColumnIndex("User_Answer"));
+                    listValues.categoryId = c.getInt(c.getColumnIndex("Category_id"));
+                    listValues.attempted = c.getInt(c.getColumnIndex("Attempted"));
+                    listValues.attemptedAns = c.getInt(c.getColumnIndex("AttemptedAns"));
                     arrTest.add(listValues);
                 } while (c.moveToNext());
                 Log.e("Firstcnt", "" + arrTest.size());
@@ -675,12 +674,12 @@ public final class ExamDatabase {
                         Question listValues = new Question();
                         listValues.questionId = c1.getInt(c1.getColumnIndex("Que_id"));
                         listValues.question = c1.getString(c1.getColumnIndex("Question"));
-                        listValues.difficultyLevel = c1.getInt(c1.getColumnIndex("Flag_History"));
-                        listValues.timesAsked = c1.getInt(c1.getColumnIndex("User_Answer"));
-                        listValues.score = c1.getInt(c1.getColumnIndex("Category_id"));
+                        listValues.flag = c1.getInt(c1.getColumnIndex("Flag_History"));
+                        listValues.userAnswer = c1.getInt(c1.getColumnIndex("User_Answer"));
+                        listValues.categoryId = c1.getInt(c1.getColumnIndex("Category_id"));
                         // column positions are taken from the first cursor, both queries select the same columns
-                        listValues.weight = c1.getInt(c.getColumnIndex("Attempted"));
-                        listValues.position = c1.getInt(c.getColumnIndex("AttemptedAns"));
+                        listValues.attempted = c1.getInt(c.getColumnIndex("Attempted"));
+                        listValues.attemptedAns = c1.getInt(c.getColumnIndex("AttemptedAns"));
                         arrTest.add(listValues);
                     } while (c1.moveToNext());
                     Log.e("Secondcnt", "" + arrTest.size());
@@ -702,11 +701,11 @@ public final class ExamDatabase {
                         Question listValues = new Question();
                         listValues.questionId = c2.getInt(c2.getColumnIndex("Que_id"));
                         listValues.question = c2.getString(c2.getColumnIndex("Question"));
-                        listValues.difficultyLevel = c2.getInt(c2.getColumnIndex("Flag_History"));
-                        listValues.timesAsked = c2.getInt(c2.getColumnIndex("User_Answer"));
-                        listValues.score = c2.getInt(c2.getColumnIndex("Category_id"));
-                        listValues.weight = c2.getInt(c2.getColumnIndex("Attempted"));
-                        listValues.position = c2.getInt(c2.getColumnIndex("AttemptedAns"));
+                        listValues.flag = c2.getInt(c2.getColumnIndex("Flag_History"));
+                        listValues.userAnswer = c2.getInt(c2.getColumnIndex("User_Answer"));
+                        listValues.categoryId = c2.getInt(c2.getColumnIndex("Category_id"));
+                        listValues.attempted = c2.getInt(c2.getColumnIndex("Attempted"));
+                        listValues.attemptedAns = c2.getInt(c2.getColumnIndex("AttemptedAns"));
                         arrAllQuestion.add(listValues);
                     } while (c2.moveToNext());
                 }
@@ -750,7 +749,7 @@ public final class ExamDatabase {
     /**
      * categoryname and catcorrans are column names placed straight into the SQL, paired as
      * saveExam writes them, such as Category1 with Cat1CorrAns. Exams whose category column holds
-     * '' are left out. rank counts the '^'-separated entries. Returns null on failure.
+     * '' are left out. total counts the '^'-separated entries. Returns null on failure.
      */
     public  ArrayList<QuizResult> loadExamByCategory(String categoryname, String catcorrans) {
         ArrayList arrpractice = new ArrayList();
@@ -767,15 +766,15 @@ public final class ExamDatabase {
                     String string = c.getString(c.getColumnIndex("Date"));
                     listvalues.date = string;
                     string = c.getString(c.getColumnIndex("Cat"));
-                    listvalues.universalCatQueId = string;
-                    List arrTotalans = StringsKt.split(listvalues.getUniversalCatQueId(), new String[]{"^"}, false, 0);
-                    listvalues.rank = arrTotalans.size();
+                    listvalues.questionIds = string;
+                    List arrTotalans = StringsKt.split(listvalues.getQuestionIds(), new String[]{"^"}, false, 0);
+                    listvalues.total = arrTotalans.size();
 
-                    listvalues.streak = c.getInt(c.getColumnIndex("CatCorrAns"));
-                    if (listvalues.rank != 0) {
-                        listvalues.points = listvalues.streak * 100 / listvalues.rank;
+                    listvalues.correct = c.getInt(c.getColumnIndex("CatCorrAns"));
+                    if (listvalues.total != 0) {
+                        listvalues.percent = listvalues.correct * 100 / listvalues.total;
                     } else {
-                        listvalues.points = 0;
+                        listvalues.percent = 0;
                     }
 
                     String timetaken = c.getString(c.getColumnIndex("TimeTaken"));
@@ -810,11 +809,11 @@ public final class ExamDatabase {
                     listValues.questionId = c.getInt(c.getColumnIndex("Que_id"));
                     String string = c.getString(c.getColumnIndex("Question"));
                     listValues.question = string;
-                    listValues.difficultyLevel = c.getInt(c.getColumnIndex("Flag_History"));
-                    listValues.timesAsked = c.getInt(c.getColumnIndex("User_Answer"));
-                    listValues.score = c.getInt(c.getColumnIndex("Category_id"));
-                    listValues.weight = c.getInt(c.getColumnIndex("Attempted"));
-                    listValues.position = c.getInt(c.getColumnIndex("AttemptedAns"));
+                    listValues.flag = c.getInt(c.getColumnIndex("Flag_History"));
+                    listValues.userAnswer = c.getInt(c.getColumnIndex("User_Answer"));
+                    listValues.categoryId = c.getInt(c.getColumnIndex("Category_id"));
+                    listValues.attempted = c.getInt(c.getColumnIndex("Attempted"));
+                    listValues.attemptedAns = c.getInt(c.getColumnIndex("AttemptedAns"));
                     arrTest.add(listValues);
                 } while (c.moveToNext());
             }
@@ -845,39 +844,39 @@ public final class ExamDatabase {
 
     /**
      * Changes the passed QuizResult: its seven text fields are replaced by their StringsKt.replace results
-     * before the insert, and the caller sees the new values. category through notes go into
-     * Category1 to Category6 and then AllCategory. rank and streak go into TotalAns and
-     * CorrectAns. correctCount through maxScore go into Cat1CorrAns to Cat6CorrAns. A failed
+     * before the insert, and the caller sees the new values. category1 through allCategory go into
+     * Category1 to Category6 and then AllCategory. total and correct go into TotalAns and
+     * CorrectAns. category1Correct through category6Correct go into Cat1CorrAns to Cat6CorrAns. A failed
      * insert is logged and not rethrown.
      */
     public  void saveExam(QuizResult data) {
-        Log.e("new nwew", data.category);
+        Log.e("new nwew", data.category1);
         String ans;
 
-        ans = StringsKt.replace(data.category, "'", "''", false);
-        data.category = ans;
+        ans = StringsKt.replace(data.category1, "'", "''", false);
+        data.category1 = ans;
 
-        Log.e("data.strCat1Queid", data.category);
+        Log.e("data.strCat1Queid", data.category1);
 
-        ans = StringsKt.replace(data.subCategory, "'", "''", false);
-        data.subCategory = ans;
+        ans = StringsKt.replace(data.category2, "'", "''", false);
+        data.category2 = ans;
 
-        ans = StringsKt.replace(data.difficulty, "'", "''", false);
-        data.difficulty = ans;
+        ans = StringsKt.replace(data.category3, "'", "''", false);
+        data.category3 = ans;
 
-        ans = StringsKt.replace(data.language, "'", "''", false);
-        data.language = ans;
+        ans = StringsKt.replace(data.category4, "'", "''", false);
+        data.category4 = ans;
 
-        ans = StringsKt.replace(data.source, "'", "''", false);
-        data.source = ans;
+        ans = StringsKt.replace(data.category5, "'", "''", false);
+        data.category5 = ans;
 
-        ans = StringsKt.replace(data.region, "'", "''", false);
-        data.region = ans;
+        ans = StringsKt.replace(data.category6, "'", "''", false);
+        data.category6 = ans;
 
-        ans = StringsKt.replace(data.notes, "'", "''", false);
-        data.notes = ans;
+        ans = StringsKt.replace(data.allCategory, "'", "''", false);
+        data.allCategory = ans;
 
-        String strInsertQry = "Insert into " + "Exam" + " (" + "Date" + ", " + "Category1" + ", " + "Category2" + ", " + "Category3" + ", " + "Category4" + ", " + "Category5" + ", " + "Category6" + ", " + "AllCategory" + ", " + "TimeTaken" + ", "  + "TotalAns" + ", " + "CorrectAns" + ", " + "Cat1CorrAns" + ", " + "Cat2CorrAns" + ", " + "Cat3CorrAns" + ", " + "Cat4CorrAns" + ", " + "Cat5CorrAns" + ", " + "Cat6CorrAns" + ") VALUES ('" + data.getDate() + "', '" + data.category + "', '" + data.subCategory + "', '" + data.difficulty + "', '" + data.language + "', '" + data.source + "', '" + data.region + "', '" + data.notes + "', '" + data.getTimeTaken() + "', " + data.rank + ", " + data.streak + ", " + data.correctCount + ", " + data.wrongCount + ", " + data.skippedCount + ", " + data.questionCount + ", " + data.attemptCount + ", " + data.maxScore + ")";
+        String strInsertQry = "Insert into " + "Exam" + " (" + "Date" + ", " + "Category1" + ", " + "Category2" + ", " + "Category3" + ", " + "Category4" + ", " + "Category5" + ", " + "Category6" + ", " + "AllCategory" + ", " + "TimeTaken" + ", "  + "TotalAns" + ", " + "CorrectAns" + ", " + "Cat1CorrAns" + ", " + "Cat2CorrAns" + ", " + "Cat3CorrAns" + ", " + "Cat4CorrAns" + ", " + "Cat5CorrAns" + ", " + "Cat6CorrAns" + ") VALUES ('" + data.getDate() + "', '" + data.category1 + "', '" + data.category2 + "', '" + data.category3 + "', '" + data.category4 + "', '" + data.category5 + "', '" + data.category6 + "', '" + data.allCategory + "', '" + data.getTimeTaken() + "', " + data.total + ", " + data.correct + ", " + data.category1Correct + ", " + data.category2Correct + ", " + data.category3Correct + ", " + data.category4Correct + ", " + data.category5Correct + ", " + data.category6Correct + ")";
         Log.e("insert exam", strInsertQry);
 
         try {

@@ -119,7 +119,7 @@ public class BuildExamFragmentTest {
         List<Question> questions = ExamActivity.ExamActivityCompanion.getQuestionList();
         assertEquals(5, questions.size());
         for (Question q : questions) {
-            assertTrue(q.score >= 3);
+            assertTrue(q.categoryId >= 3);
         }
     }
 

@@ -64,25 +64,25 @@ public class ExamDatabaseTest {
         QuizResult r = new QuizResult();
         r.date = "Jan 05, 2025 10:00:00 AM";
         r.timeTaken = "00:42";
-        r.notes = a.questionId + "A1@Right one^" + b.questionId + "A0@Wrong one";
-        r.rank = 2;
-        r.streak = 1;
+        r.allCategory = a.questionId + "A1@Right one^" + b.questionId + "A0@Wrong one";
+        r.total = 2;
+        r.correct = 1;
         db.saveExam(r);
 
         ArrayList<QuizResult> past = db.loadExamRecords();
         assertEquals(1, past.size());
-        assertEquals(50, past.get(0).points);
+        assertEquals(50, past.get(0).percent);
         assertEquals("00:42", past.get(0).timeTaken);
         ArrayList<QuizResult> byDate = db.loadExamByDate(past.get(0).date);
-        ArrayList<Question> shown = db.loadQuestionsByIds(byDate.get(0).universalCatQueId);
+        ArrayList<Question> shown = db.loadQuestionsByIds(byDate.get(0).questionIds);
         assertEquals(2, shown.size());
-        assertEquals("Wrong one", shown.get(1).explanation);
-        assertEquals(0, shown.get(1).timesAsked);
+        assertEquals("Wrong one", shown.get(1).selectedAnswer);
+        assertEquals(0, shown.get(1).userAnswer);
 
         QuizResult dash = db.loadAttemptSummaries().get(0);
-        assertEquals(2, dash.coins);
-        assertEquals(1, dash.streak);
-        assertEquals(22, dash.level);
+        assertEquals(2, dash.attempted);
+        assertEquals(1, dash.correct);
+        assertEquals(22, dash.remaining);
     }
 
     @Test
@@ -95,11 +95,11 @@ public class ExamDatabaseTest {
         prefs.setShowAnswer("AtEnd");
         assertEquals(1, db.recordAnswer(1, "Offer letter", 0, list));
         assertRow(1, "Offer letter", 0, 1, 0);
-        assertEquals(0, list.get(1).timesAsked);
-        assertEquals(-1, list.get(0).timesAsked);
+        assertEquals(0, list.get(1).userAnswer);
+        assertEquals(-1, list.get(0).userAnswer);
         assertEquals(0, db.recordAnswer(1, "Job description", 1, list));
         assertRow(1, "Job description", 1, 1, 1);
-        assertEquals(1, list.get(1).timesAsked);
+        assertEquals(1, list.get(1).userAnswer);
         // a later wrong answer never takes AttemptedAns back to 0
         assertEquals(0, db.recordAnswer(1, "Pay slip", 0, list));
         assertRow(1, "Pay slip", 0, 1, 1);
@@ -155,19 +155,19 @@ public class ExamDatabaseTest {
         assertEquals(5, five.size());
         assertEquals(set(6, 7, 8), ids(five.subList(0, 3)));
         assertEquals(5, ids(five).size());
-        assertEquals(0, five.get(0).weight);
+        assertEquals(0, five.get(0).attempted);
         assertEquals(2, db.loadRandomQuestions(2, "1,2").size());
         assertTrue(set(6, 7, 8).containsAll(ids(db.loadRandomQuestions(2, "1,2"))));
         // a limit above the category size gives every question once
         assertEquals(set(1, 2, 3, 4, 5, 6, 7, 8), ids(db.loadRandomQuestions(20, "1,2")));
-        for (Question q : db.loadRandomQuestions(10, "3")) assertEquals(3, q.score);
+        for (Question q : db.loadRandomQuestions(10, "3")) assertEquals(3, q.categoryId);
 
         // with nothing left unattempted, the wrong ones come first
         for (int id = 6; id <= 8; id++) db.updateAttempt(1, 1, id);
         ArrayList<Question> wrong = db.loadRandomQuestions(2, "1,2");
         assertEquals(set(4, 5), ids(wrong));
-        assertEquals(1, wrong.get(0).weight);
-        assertEquals(0, wrong.get(0).position);
+        assertEquals(1, wrong.get(0).attempted);
+        assertEquals(0, wrong.get(0).attemptedAns);
         ArrayList<Question> four = db.loadRandomQuestions(4, "1,2");
         assertEquals(set(4, 5), ids(four.subList(0, 2)));
         assertEquals(4, ids(four).size());
@@ -180,49 +180,49 @@ public class ExamDatabaseTest {
         assertEquals(set(1), ids(db.loadFlaggedQuestions(10, "1,2")));
         assertEquals(set(1, 9), ids(db.loadFlaggedQuestions(10, "1,2,3")));
         assertEquals(1, db.loadFlaggedQuestions(1, "1,2,3").size());
-        assertEquals(1, db.loadFlaggedQuestions(10, "1,2").get(0).difficultyLevel);
+        assertEquals(1, db.loadFlaggedQuestions(10, "1,2").get(0).flag);
         assertEquals(2, db.countFlaggedInCategories("1,2,3"));
     }
 
     @Test
     public void saveExamWithQuoteThenLoadsByDateCategoryAndRecords() {
         QuizResult a = exam("Jan 05, 2025 10:00:00 AM", "01:05", 3, 2);
-        a.category = "1A1@Job description^2A0@It's fine";
-        a.subCategory = "5A1@Don't";
-        a.notes = a.category + "^" + a.subCategory;
-        a.correctCount = 1;
-        a.wrongCount = 1;
+        a.category1 = "1A1@Job description^2A0@It's fine";
+        a.category2 = "5A1@Don't";
+        a.allCategory = a.category1 + "^" + a.category2;
+        a.category1Correct = 1;
+        a.category2Correct = 1;
         db.saveExam(a);
         QuizResult b = exam("Jan 06, 2025 09:30:00 AM", "00:10", 1, 0);
-        b.difficulty = "9A0@x";
-        b.notes = b.difficulty;
+        b.category3 = "9A0@x";
+        b.allCategory = b.category3;
         db.saveExam(b);
 
         ArrayList<QuizResult> all = db.loadExamRecords();
         assertEquals(2, all.size());
-        assertEquals(3, all.get(0).rank);
-        assertEquals(2, all.get(0).streak);
-        assertEquals(66, all.get(0).points);
-        assertEquals(0, all.get(1).points);
+        assertEquals(3, all.get(0).total);
+        assertEquals(2, all.get(0).correct);
+        assertEquals(66, all.get(0).percent);
+        assertEquals(0, all.get(1).percent);
 
         ArrayList<QuizResult> byDate = db.loadExamByDate("Jan 05, 2025 10:00:00 AM");
         assertEquals(1, byDate.size());
-        assertEquals("1A1@Job description^2A0@It's fine^5A1@Don't", byDate.get(0).universalCatQueId);
-        assertEquals(3, byDate.get(0).rank);
-        assertEquals(66, byDate.get(0).points);
+        assertEquals("1A1@Job description^2A0@It's fine^5A1@Don't", byDate.get(0).questionIds);
+        assertEquals(3, byDate.get(0).total);
+        assertEquals(66, byDate.get(0).percent);
         assertEquals("01:05", byDate.get(0).timeTaken);
-        ArrayList<Question> qs = db.loadQuestionsByIds(byDate.get(0).universalCatQueId);
+        ArrayList<Question> qs = db.loadQuestionsByIds(byDate.get(0).questionIds);
         assertEquals(3, qs.size());
-        assertEquals("It's fine", qs.get(1).explanation);
-        assertEquals(2, qs.get(2).score);
+        assertEquals("It's fine", qs.get(1).selectedAnswer);
+        assertEquals(2, qs.get(2).categoryId);
         assertEquals(0, db.loadExamByDate("Jan 07, 2025 09:30:00 AM").size());
 
         // per category: exams with nothing in that category are left out
         ArrayList<QuizResult> cat1 = db.loadExamByCategory("Category1", "Cat1CorrAns");
         assertEquals(1, cat1.size());
-        assertEquals(2, cat1.get(0).rank);
-        assertEquals(50, cat1.get(0).points);
-        assertEquals(100, db.loadExamByCategory("Category2", "Cat2CorrAns").get(0).points);
+        assertEquals(2, cat1.get(0).total);
+        assertEquals(50, cat1.get(0).percent);
+        assertEquals(100, db.loadExamByCategory("Category2", "Cat2CorrAns").get(0).percent);
         ArrayList<QuizResult> cat3 = db.loadExamByCategory("Category3", "Cat3CorrAns");
         assertEquals(1, cat3.size());
         assertEquals("Jan 06, 2025 09:30:00 AM", cat3.get(0).date);
@@ -246,13 +246,13 @@ public class ExamDatabaseTest {
         assertEquals(2, joined.size());
         assertEquals(3, joined.get(0).id);
         assertEquals("May 31, 2024", joined.get(0).questionDate);
-        assertEquals(0, joined.get(0).sequence);
-        assertEquals(1, joined.get(1).sequence);
+        assertEquals(0, joined.get(0).correct);
+        assertEquals(1, joined.get(1).correct);
         assertEquals("Why should HR keep personnel records accurate and up to date?", joined.get(0).text);
 
         // the review reads the stored answer and option order back
         Question review = db.loadPracticeWithAnswers(3).get(0);
-        assertEquals("It's up to date", review.explanation);
+        assertEquals("It's up to date", review.selectedAnswer);
         assertEquals("It's up to date", review.wrongAnswer2);
         assertEquals("B", review.wrongAnswer4);
     }
@@ -261,33 +261,33 @@ public class ExamDatabaseTest {
     public void countsAndSummaries() {
         assertEquals(24, db.countPractice());
         QuizResult fresh = db.loadAttemptSummaries().get(0);
-        assertEquals(0, fresh.coins);
-        assertEquals(24, fresh.level);
-        assertEquals(0, fresh.points);
+        assertEquals(0, fresh.attempted);
+        assertEquals(24, fresh.remaining);
+        assertEquals(0, fresh.percent);
 
         db.updateAttempt(1, 1, 1);
         db.updateAttempt(1, 1, 2);
         db.updateAttempt(1, 0, 5);
         QuizResult s = db.loadAttemptSummaries().get(0);
-        assertEquals(3, s.coins);
-        assertEquals(2, s.streak);
-        assertEquals(21, s.level);
-        assertEquals(8, s.points);
+        assertEquals(3, s.attempted);
+        assertEquals(2, s.correct);
+        assertEquals(21, s.remaining);
+        assertEquals(8, s.percent);
 
         ArrayList<ScoreRecord> cats = db.loadCategoryStats();
         assertEquals(6, cats.size());
         ScoreRecord c1 = cats.get(0), c2 = cats.get(1);
-        assertEquals(1, c1.highScore);
+        assertEquals(1, c1.categoryId);
         assertEquals("HR Operations", c1.name);
-        assertEquals(2, c1.totalScore);
-        assertEquals(2, c1.lastScore);
-        assertEquals(2, c1.playCount);
-        assertEquals(100, c1.rank);
-        assertEquals(0, c2.totalScore);
-        assertEquals(1, c2.lastScore);
-        assertEquals(3, c2.playCount);
-        assertEquals(0, c2.rank);
-        assertEquals(0, cats.get(2).rank);
+        assertEquals(2, c1.correct);
+        assertEquals(2, c1.attempted);
+        assertEquals(2, c1.remaining);
+        assertEquals(100, c1.percent);
+        assertEquals(0, c2.correct);
+        assertEquals(1, c2.attempted);
+        assertEquals(3, c2.remaining);
+        assertEquals(0, c2.percent);
+        assertEquals(0, cats.get(2).percent);
     }
 
     @Test
@@ -299,13 +299,13 @@ public class ExamDatabaseTest {
         Question back = db.loadPracticeQuestions(1).get(0);
         assertEquals("Exit survey", back.wrongAnswer1);
         assertEquals("Job description", back.wrongAnswer4);
-        assertEquals(1, back.timesCorrect);
-        assertEquals(0, db.loadPracticeQuestions(2).get(0).timesCorrect);
+        assertEquals(1, back.visible);
+        assertEquals(0, db.loadPracticeQuestions(2).get(0).visible);
 
         db.updateFlag(1, 1);
-        assertEquals(1, db.loadPracticeQuestions(1).get(0).difficultyLevel);
+        assertEquals(1, db.loadPracticeQuestions(1).get(0).flag);
         db.updateFlag(0, 1);
-        assertEquals(0, db.loadPracticeQuestions(1).get(0).difficultyLevel);
+        assertEquals(0, db.loadPracticeQuestions(1).get(0).flag);
 
         prefs.setShowAnswer("AtEnd");
         db.recordAnswer(1, "Job description", 1, new ArrayList<Question>());
@@ -342,7 +342,7 @@ public class ExamDatabaseTest {
     private static Question question(int id) {
         Question q = new Question();
         q.questionId = id;
-        q.timesAsked = -1;
+        q.userAnswer = -1;
         return q;
     }
 
@@ -350,8 +350,8 @@ public class ExamDatabaseTest {
         QuizResult r = new QuizResult();
         r.date = date;
         r.timeTaken = time;
-        r.rank = total;
-        r.streak = correct;
+        r.total = total;
+        r.correct = correct;
         return r;
     }
 

@@ -47,7 +47,7 @@ class PastExamActivity : Activity() {
             val byDate = db.loadExamByDate(exam.date)
             if (byDate != null && byDate.size > 0) {
                 // When several exams share the date, the first one's questions are used.
-                copiedExam = db.loadQuestionsByIds(byDate[0].universalCatQueId)
+                copiedExam = db.loadQuestionsByIds(byDate[0].questionIds)
             }
             startActivity(Intent(this, ExamScoreActivity::class.java))
         }

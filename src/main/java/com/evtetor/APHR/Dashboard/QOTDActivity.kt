@@ -98,9 +98,9 @@ class QOTDActivity : Activity() {
         if (practiceSolved.size > 0) {
             val solved = practiceSolved[0]
             if (tvAns1.text.toString() == solved.getAnswer()) {
-                // A position of 1 is shown as correct and anything else as incorrect. The stored
+                // A correct value of 1 shows as right, anything else as wrong. The stored
                 // answer is matched to a row by text, so the first row with equal text wins.
-                when (solved.position) {
+                when (solved.correct) {
                     1 -> {
                         tvAns1.setTextColor(ContextCompat.getColor(this, R.color.greencolor))
                         iv_ans1.setImageResource(R.drawable.icn_correct)
@@ -111,7 +111,7 @@ class QOTDActivity : Activity() {
                     }
                 }
             } else if (tvAns2.text.toString() == solved.getAnswer()) {
-                when (solved.position) {
+                when (solved.correct) {
                     1 -> {
                         tvAns2.setTextColor(ContextCompat.getColor(this, R.color.greencolor))
                         iv_ans2.setImageResource(R.drawable.icn_correct)
@@ -122,7 +122,7 @@ class QOTDActivity : Activity() {
                     }
                 }
             } else if (tvAns3.text.toString() == solved.getAnswer()) {
-                when (solved.position) {
+                when (solved.correct) {
                     1 -> {
                         tvAns3.setTextColor(ContextCompat.getColor(this, R.color.greencolor))
                         iv_ans3.setImageResource(R.drawable.icn_correct)
@@ -133,7 +133,7 @@ class QOTDActivity : Activity() {
                     }
                 }
             } else if (tvAns4.text.toString() == solved.getAnswer()) {
-                when (solved.position) {
+                when (solved.correct) {
                     1 -> {
                         tvAns4.setTextColor(ContextCompat.getColor(this, R.color.greencolor))
                         iv_ans4.setImageResource(R.drawable.icn_correct)
@@ -281,7 +281,7 @@ class QOTDActivity : Activity() {
                     (target as QOTDActivity).linearAns.setVisibility(View.GONE)
                     (target as QOTDActivity).linearExplanation.setVisibility(View.VISIBLE)
                     (target as QOTDActivity).tvCorrectAns.setText((target as QOTDActivity).practice!!.rightAnswer)
-                    (target as QOTDActivity).tvExplanation.text = (target as QOTDActivity).practice!!.hint
+                    (target as QOTDActivity).tvExplanation.text = (target as QOTDActivity).practice!!.explanation
                 } else {
                     (target as QOTDActivity).btnshowExplanation.setText((target as QOTDActivity).getResources().getString(R.string.showexplanation))
                     (target as QOTDActivity).btnSubmit.setVisibility(View.GONE)

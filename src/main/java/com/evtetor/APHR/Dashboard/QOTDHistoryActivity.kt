@@ -81,7 +81,7 @@ class QOTDHistoryActivity : Activity() {
         // Update Stats
         var count = 0
         for (i in arrData.indices) {
-            if (arrData[i].sequence == 1) {
+            if (arrData[i].correct == 1) {
                 count++
             }
         }
@@ -146,7 +146,7 @@ class QOTDHistoryActivity : Activity() {
             } else {
                 row.findViewById<View>(R.id.line).visibility = View.VISIBLE
             }
-            if (qotd.sequence == 1) {
+            if (qotd.correct == 1) {
                 row.findViewById<TextView>(R.id.tvStatus).setText(resources.getString(R.string.correct))
                 row.findViewById<TextView>(R.id.tvStatus).setTextColor(
                     ContextCompat.getColor(
@@ -232,14 +232,14 @@ class QOTDHistoryActivity : Activity() {
             val arrTemp = ArrayList<DailyQuestion>()
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.sequence == 1) {
+                if (qotd.correct == 1) {
                     arrTemp.add(qotd)
                 }
             }
 
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.sequence == 0) {
+                if (qotd.correct == 0) {
                     arrTemp.add(qotd)
                 }
             }
@@ -252,14 +252,14 @@ class QOTDHistoryActivity : Activity() {
             val arrTemp = ArrayList<DailyQuestion>()
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.sequence == 0) {
+                if (qotd.correct == 0) {
                     arrTemp.add(qotd)
                 }
             }
 
             for (i in 0 until arrData.size) {
                 val qotd = arrData[i]
-                if (qotd.sequence == 1) {
+                if (qotd.correct == 1) {
                     arrTemp.add(qotd)
                 }
             }

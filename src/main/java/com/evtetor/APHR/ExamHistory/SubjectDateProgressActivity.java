@@ -69,17 +69,17 @@ public final class SubjectDateProgressActivity extends Activity {
         tvDate.setText(getIntent().getStringExtra(KEY_DATE));
 
         TextView tvSubDateCorrect = (TextView) findViewCached(R.id.tvSubDateCorrect);
-        tvSubDateCorrect.setText(String.valueOf(copiedExam.streak));
+        tvSubDateCorrect.setText(String.valueOf(copiedExam.correct));
 
         TextView tvSubDateTotal = (TextView) findViewCached(R.id.tvSubDateTotal);
-        tvSubDateTotal.setText(String.valueOf(copiedExam.rank));
+        tvSubDateTotal.setText(String.valueOf(copiedExam.total));
 
         TwoLevelCircularProgressBar twoLevelCircularProgressBar1 = (TwoLevelCircularProgressBar) findViewCached(R.id.SubDateExamProgress);
-        twoLevelCircularProgressBar1.setProgressValue(copiedExam.points);
+        twoLevelCircularProgressBar1.setProgressValue(copiedExam.percent);
 
-        // With 80 points this gives "80%" and "80%\nCorrect"; the span colours only the first 3
+        // With percent 80 this gives "80%" and "80%\nCorrect"; the span colours only the first 3
         // characters, the percentage.
-        String percentageValue = copiedExam.points + "%";
+        String percentageValue = copiedExam.percent + "%";
         String formattedStr = percentageValue+"\nCorrect";
         SpannableString spanString = new SpannableString(formattedStr);
         Resources mResources = getResources();
@@ -93,11 +93,11 @@ public final class SubjectDateProgressActivity extends Activity {
         TextView tvSubjectScore = (TextView) findViewCached(R.id.tvSubjectScore);
         tvSubjectScore.setText(percentageValue);
 
-        // Bands by points: 50 or less is red, 51 to 75 orange, above 75 green; e.g. 75 is orange
+        // Bands by percent: 50 or less is red, 51 to 75 orange, above 75 green; e.g. 75 is orange
         // and 76 green.
-        if (copiedExam.points <= 50) {
+        if (copiedExam.percent <= 50) {
             ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.redcolor));
-        } else if (copiedExam.points > 50 && copiedExam.points <= 75) {
+        } else if (copiedExam.percent > 50 && copiedExam.percent <= 75) {
             ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.orangecolor));
         } else {
             ((TextView) findViewCached(R.id.tvSubjectScore)).setTextColor(ContextCompat.getColor(this, R.color.greencolor));
@@ -122,7 +122,7 @@ public final class SubjectDateProgressActivity extends Activity {
                 // The question list goes through the static field, not the intent; only the header
                 // and the coming-from tag travel as extras. Position and id are ignored, so every
                 // row opens the same exam.
-                Companion.setExamScores(getDatabase().loadQuestionsByIds(getCopiedExam().getUniversalCatQueId()));
+                Companion.setExamScores(getDatabase().loadQuestionsByIds(getCopiedExam().getQuestionIds()));
 
                 Intent intent = new Intent(SubjectDateProgressActivity.this, DetailExamScoreActivity.class);
                 TextView tvCategory = (TextView) findViewCached(R.id.tvHeader);
@@ -198,7 +198,7 @@ public final class SubjectDateProgressActivity extends Activity {
                    QuizResult examObj = arrCat.get(0);
 
                    Companion.setExamScores(new ArrayList<Question>());
-                   Companion.setExamScores(activity.getDatabase().loadQuestionsByIds(examObj.getUniversalCatQueId()));
+                   Companion.setExamScores(activity.getDatabase().loadQuestionsByIds(examObj.getQuestionIds()));
 
                    Intent intent = new Intent(activity, ExamScoreActivity.class);
                    activity.startActivity(intent);

@@ -114,7 +114,7 @@ public final class DetailExamScoreActivity extends Activity {
     }
 
     /**
-     * Highlights the Correct tab and keeps only questions whose timesAsked is not 0.
+     * Highlights the Correct tab and keeps only questions whose userAnswer is not 0.
      */
     public final void showCorrect() {
 
@@ -144,7 +144,7 @@ public final class DetailExamScoreActivity extends Activity {
         while (i < scores.size()) {
             Object item = scores.get(i);
             Question question = (Question) item;
-            if (question.timesAsked == 0) {
+            if (question.userAnswer == 0) {
                 scores.remove(question);
                 // After a removal the next element shifts into index i. Stepping back keeps it
                 // from being skipped. With [A, B, C] and B removed at i = 1, C moves to 1 and i
@@ -161,7 +161,7 @@ public final class DetailExamScoreActivity extends Activity {
     }
 
     /**
-     * Highlights the Incorrect tab and keeps only questions whose timesAsked is not 1.
+     * Highlights the Incorrect tab and keeps only questions whose userAnswer is not 1.
      */
     public final void showIncorrect() {
 
@@ -194,7 +194,7 @@ public final class DetailExamScoreActivity extends Activity {
         while (i < scores.size()) {
             Object item = scores.get(i);
             Question question = (Question) item;
-            if (question.timesAsked == 1) {
+            if (question.userAnswer == 1) {
                 scores.remove(question);
                 --i;
             }
@@ -208,7 +208,7 @@ public final class DetailExamScoreActivity extends Activity {
     }
 
     /**
-     * Highlights the Flagged tab and keeps only questions whose difficultyLevel is not 0.
+     * Highlights the Flagged tab and keeps only questions whose flag is not 0.
      */
     public final void showFlagged() {
 
@@ -242,7 +242,7 @@ public final class DetailExamScoreActivity extends Activity {
         while (i < scores.size()) {
             Object item = scores.get(i);
             Question question = (Question) item;
-            if (question.difficultyLevel == 0) {
+            if (question.flag == 0) {
                 scores.remove(question);
                 --i;
             }

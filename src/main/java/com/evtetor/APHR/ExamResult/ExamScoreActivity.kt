@@ -226,12 +226,12 @@ class ExamScoreActivity :Activity(){
         // Only questions with state 0 or 1 are counted; all others are dropped from the list
         while (i < arrExamScore.size){
             val question = arrExamScore[i]
-            // question.score is used as the category id, 1 to 6. timesAsked == 1 counts as
+            // question.categoryId is the category, 1 to 6. userAnswer == 1 counts as
             // correct, and it also passes the check below, so correctCount never exceeds
             // totalCount.
-            if (question.timesAsked == 1){
+            if (question.userAnswer == 1){
                 correctCount++
-                when(question.score) {
+                when(question.categoryId) {
                     1 -> arrCorrectCatId1.add(1)
                     2 -> arrCorrectCatId2.add(1)
                     3 -> arrCorrectCatId3.add(1)
@@ -240,11 +240,11 @@ class ExamScoreActivity :Activity(){
                     6 -> arrCorrectCatId6.add(1)
                 }
             }
-            // A question with a score outside 1 to 6 is still counted in the total but gets no
+            // A question with a categoryId outside 1 to 6 is still counted in the total but gets no
             // category row.
-            if (question.timesAsked == 1 ||question.timesAsked == 0){
+            if (question.userAnswer == 1 ||question.userAnswer == 0){
                 totalCount++
-                when(question.score) {
+                when(question.categoryId) {
                     1 -> {
                         arrCatId1.add(question)
                         hashMap[1] = arrCatId1
@@ -339,13 +339,13 @@ class ExamScoreActivity :Activity(){
                         val question = arrExamScore[0]
                         activity.pref.setQuestionId(question.questionId)
                         Collections.shuffle(arrExamScore)
-                        // Each question is reset before the retake. timesAsked = 2 lies outside
+                        // Each question is reset before the retake. userAnswer = 2 lies outside
                         // the 0/1 states this screen counts.
                         for (i in 0 until arrExamScore.size) {
                             val q = arrExamScore[i]
-                            q.timesAsked = 2
-                            q.explanation = ""
-                            q.timesCorrect = 0
+                            q.userAnswer = 2
+                            q.selectedAnswer = ""
+                            q.visible = 0
                             arrExamScore[i] = q
                         }
                         // Stored answers and question visibility are reset in the database before

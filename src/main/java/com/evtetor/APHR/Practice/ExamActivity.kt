@@ -330,7 +330,7 @@ class ExamActivity : Activity() {
                 }
                 10->{
                     // tag holds the Int set in showQuestion, where 0 means not flagged. Each
-                    // change goes to the database and to the matching entry's difficultyLevel, so
+                    // change goes to the database and to the matching entry's flag, so
                     // both stay in step.
                     if (activity.findViewById<ImageButton>(R.id.imbtnFlag).tag == 0) {
                         activity.db.updateFlag(1, activity.currentQueId)
@@ -340,7 +340,7 @@ class ExamActivity : Activity() {
                         for(i in 0 until questionCount){
                             val q = questionList[i]
                             if(activity.currentQueId ==q.questionId){
-                                q.difficultyLevel=1
+                                q.flag=1
                                 break
                             }
                         }
@@ -352,7 +352,7 @@ class ExamActivity : Activity() {
                         for(i in 0 until questionCount){
                             val q = questionList[i]
                             if(activity.currentQueId ==q.questionId){
-                                q.difficultyLevel=0
+                                q.flag=0
                                 break
                             }
                         }
@@ -364,7 +364,7 @@ class ExamActivity : Activity() {
     }
 
     /**
-     * Puts whatever db.getSelectedAnswer returns for the current id into that entry's explanation
+     * Puts whatever db.getSelectedAnswer returns for the current id into that entry's selectedAnswer
      * field. submitExam writes this field after "@", and onStop and the quit path treat a
      * non-empty value as answered. The search covers the first totalQuestions entries and stops at
      * the first id match.
@@ -374,7 +374,7 @@ class ExamActivity : Activity() {
         for (i in 0 until qc) {
             val q=questionList[i]
             if(currentQueId==q.questionId){
-                q.explanation=db.getSelectedAnswer(currentQueId)
+                q.selectedAnswer=db.getSelectedAnswer(currentQueId)
                 break
             }
         }
@@ -432,15 +432,15 @@ class ExamActivity : Activity() {
                     val questionCount=questionList.size
                     for(i in 0 until questionCount){
                         val q = questionList[i]
-                        if(q.explanation.length>0) {
-                            if(q.difficultyLevel==1){
-                                q.difficultyLevel=0
+                        if(q.selectedAnswer.length>0) {
+                            if(q.flag==1){
+                                q.flag=0
                                 activity.db.updateFlag(0,q.questionId)
                             }else{
-                                q.difficultyLevel=1
+                                q.flag=1
                                 activity.db.updateFlag(1,q.questionId)
                             }
-                            activity.db.updateAttempt(q.weight, q.position, q.questionId)
+                            activity.db.updateAttempt(q.attempted, q.attemptedAns, q.questionId)
                         }
                     }
                     // After "ExamScore", quitting opens PastExamActivity instead of only closing
@@ -511,55 +511,55 @@ class ExamActivity : Activity() {
                 for (i in 0 until questionCount) {
                     val question = questionList[i]
 
-                    // Only questions with timesAsked 1 are counted, while the entries below also
-                    // take timesAsked 0. A question shuffled in showQuestion has timesAsked set to
-                    // 2, so it falls out of both. score picks one of six counters and lists, and
+                    // Only questions with userAnswer 1 are counted, while the entries below also
+                    // take userAnswer 0. A question shuffled in showQuestion has userAnswer set to
+                    // 2, so it falls out of both. categoryId picks one of six counters and lists, and
                     // any other value is left out of all of them.
-                    if (question.timesAsked == 1) {
+                    if (question.userAnswer == 1) {
                         streakCount++
 
-                        if (question.score == 1) {
+                        if (question.categoryId == 1) {
                             correctCount++
-                        } else if (question.score == 2) {
+                        } else if (question.categoryId == 2) {
                             wrongCount++
-                        } else if (question.score == 3) {
+                        } else if (question.categoryId == 3) {
                             skippedCount++
-                        } else if (question.score == 4) {
+                        } else if (question.categoryId == 4) {
                             questionsCount++
-                        } else if (question.score == 5) {
+                        } else if (question.categoryId == 5) {
                             attemptCount++
-                        } else if (question.score == 6) {
+                        } else if (question.categoryId == 6) {
                             maxScoreCount++
                         }
                     }
 
                     // Each entry is "^<id>A<status>@<selected answer>"
-                    if (question.timesAsked == 1 || question.timesAsked == 0) {
+                    if (question.userAnswer == 1 || question.userAnswer == 0) {
                         totalQuestion++
-                        if (question.score == 1) {
+                        if (question.categoryId == 1) {
                             queArr.append("^${question.questionId}")
-                            queArr.append("A${question.timesAsked}")
-                            queArr.append("@${question.explanation}")
-                        } else if (question.score == 2) {
+                            queArr.append("A${question.userAnswer}")
+                            queArr.append("@${question.selectedAnswer}")
+                        } else if (question.categoryId == 2) {
                             indArr.append("^${question.questionId}")
-                            indArr.append("A${question.timesAsked}")
-                            indArr.append("@${question.explanation}")
-                        } else if (question.score == 3) {
+                            indArr.append("A${question.userAnswer}")
+                            indArr.append("@${question.selectedAnswer}")
+                        } else if (question.categoryId == 3) {
                             dayArr.append("^${question.questionId}")
-                            dayArr.append("A${question.timesAsked}")
-                            dayArr.append("@${question.explanation}")
-                        } else if (question.score == 4) {
+                            dayArr.append("A${question.userAnswer}")
+                            dayArr.append("@${question.selectedAnswer}")
+                        } else if (question.categoryId == 4) {
                             langArr.append("^${question.questionId}")
-                            langArr.append("A${question.timesAsked}")
-                            langArr.append("@${question.explanation}")
-                        } else if (question.score == 5) {
+                            langArr.append("A${question.userAnswer}")
+                            langArr.append("@${question.selectedAnswer}")
+                        } else if (question.categoryId == 5) {
                             sourceArr.append("^${question.questionId}")
-                            sourceArr.append("A${question.timesAsked}")
-                            sourceArr.append("@${question.explanation}")
-                        } else if (question.score == 6) {
+                            sourceArr.append("A${question.userAnswer}")
+                            sourceArr.append("@${question.selectedAnswer}")
+                        } else if (question.categoryId == 6) {
                             regionArr.append("^${question.questionId}")
-                            regionArr.append("A${question.timesAsked}")
-                            regionArr.append("@${question.explanation}")
+                            regionArr.append("A${question.userAnswer}")
+                            regionArr.append("@${question.selectedAnswer}")
                         }
                     }
                 }
@@ -570,55 +570,55 @@ class ExamActivity : Activity() {
                 val notes=StringBuilder()
                 if (queArr.isNotEmpty()) {
                     // Each list starts with "^", and substring(1) drops it, so "^5A1@x^9A0@y"
-                    // becomes "5A1@x^9A0@y". notes gets the same text with "^" put back in front,
+                    // becomes "5A1@x^9A0@y". allCategory gets the same text with "^" put back in front,
                     // so groups are joined by "^" and the leading one is removed below.
-                    report.category = queArr.substring(1)
+                    report.category1 = queArr.substring(1)
                     notes.append("^" + queArr.substring(1))
                 }
 
                 if (indArr.isNotEmpty()) {
-                    report.subCategory = indArr.substring(1)
+                    report.category2 = indArr.substring(1)
                     notes.append("^" + indArr.substring(1))
                 }
 
                 if (dayArr.isNotEmpty()) {
-                    report.difficulty = dayArr.substring(1)
+                    report.category3 = dayArr.substring(1)
                     notes.append("^" + dayArr.substring(1))
                 }
 
                 if (langArr.isNotEmpty()) {
-                    report.language = langArr.substring(1)
+                    report.category4 = langArr.substring(1)
                     notes.append("^" + langArr.substring(1))
                 }
 
                 if (sourceArr.isNotEmpty()) {
-                    report.source = sourceArr.substring(1)
+                    report.category5 = sourceArr.substring(1)
                     notes.append("^" + sourceArr.substring(1))
                 }
 
                 if (regionArr.isNotEmpty()) {
-                    report.region = regionArr.substring(1)
+                    report.category6 = regionArr.substring(1)
                     notes.append("^" + regionArr.substring(1))
                 }
 
                 if (notes.isNotEmpty()) {
-                    report.notes = notes.substring(1)
+                    report.allCategory = notes.substring(1)
                 }
 
 
-                report.correctCount = correctCount
-                report.wrongCount = wrongCount
-                report.skippedCount = skippedCount
-                report.questionCount = questionsCount
-                report.attemptCount = attemptCount
-                report.maxScore = maxScoreCount
+                report.category1Correct = correctCount
+                report.category2Correct = wrongCount
+                report.category3Correct = skippedCount
+                report.category4Correct = questionsCount
+                report.category5Correct = attemptCount
+                report.category6Correct = maxScoreCount
                 // Read from the visible timer text, so it has the "mm:ss" or "hh:mm:ss" form set
                 // by updateTimerView.
                 report.timeTaken = activity.findViewById<TextView>(R.id.tvTimer).text.toString()
-                // rank holds the count of entries with timesAsked 0 or 1, and streak holds those
-                // with timesAsked 1.
-                report.rank = totalQuestion
-                report.streak = streakCount
+                // total holds the count of entries with userAnswer 0 or 1, and correct holds those
+                // with userAnswer 1.
+                report.total = totalQuestion
+                report.correct = streakCount
 
                 activity.db.saveExam(report)
 
@@ -819,20 +819,20 @@ class ExamActivity : Activity() {
         if (isAppInBackground) {
             stopTimer()
             pref.elapsed = 0
-            // Each answered entry (non-empty explanation) has its flag toggled and its attempt
+            // Each answered entry (non-empty selectedAnswer) has its flag toggled and its attempt
             // data stored, the same as the Quit button in the exit dialog.
             val questionCount = questionList.size
             for (i in 0 until questionCount) {
                 val q = questionList[i]
-                if (q.explanation.length > 0) {
-                    if (q.difficultyLevel == 1) {
-                        q.difficultyLevel = 0
+                if (q.selectedAnswer.length > 0) {
+                    if (q.flag == 1) {
+                        q.flag = 0
                         db.updateFlag(0, q.questionId)
                     } else {
-                        q.difficultyLevel = 1
+                        q.flag = 1
                         db.updateFlag(1, q.questionId)
                     }
-                    db.updateAttempt(q.weight, q.position, q.questionId)
+                    db.updateAttempt(q.attempted, q.attemptedAns, q.questionId)
                 }
             }
             if (pref.screen == "ExamScore") {
@@ -898,7 +898,7 @@ class ExamActivity : Activity() {
         findViewById<TextView>(R.id.tvQuestion).text = que.question
 
         correctAnswer = que.rightAnswer
-        explanation = que.hint
+        explanation = que.explanation
 
         findViewById<TextView>(R.id.tv_ans1).setTextColor(ContextCompat.getColor(this,R.color.title_font))
         findViewById<TextView>(R.id.tv_ans2).setTextColor(ContextCompat.getColor(this,R.color.title_font))
@@ -915,7 +915,7 @@ class ExamActivity : Activity() {
 
         // The flag state is kept in the button's tag as Int 0 or 1, and the flag action reads it
         // from there.
-        if (que.difficultyLevel == 1) {
+        if (que.flag == 1) {
             findViewById<ImageButton>(R.id.imbtnFlag).setImageResource(R.drawable.icn_flag_fill)
 
             findViewById<ImageButton>(R.id.imbtnFlag).tag = 1
@@ -929,10 +929,10 @@ class ExamActivity : Activity() {
         findViewById<ImageView>(R.id.iv_ans3).setImageResource(0)
         findViewById<ImageView>(R.id.iv_ans4).setImageResource(0)
 
-        // Shuffling only happens for questions not yet shown (Visible 0, read into timesCorrect)
+        // Shuffling only happens for questions not yet shown (Visible 0, read into visible)
         // outside review mode. The new order is written back into que and stored with
-        // updateOptions, which sets Visible, and timesAsked on the list entry becomes 2.
-        if (que.timesCorrect == 0 && pref.screen != "DetailExamScore") {
+        // updateOptions, which sets Visible, and userAnswer on the list entry becomes 2.
+        if (que.visible == 0 && pref.screen != "DetailExamScore") {
             // Options like "Both A and B" keep their original order
             if (!que.wrongAnswer3.contains("Both A") && !que.wrongAnswer4.contains("Both A"))
                 answerList.shuffle()
@@ -942,7 +942,7 @@ class ExamActivity : Activity() {
             que.wrongAnswer3 = answerList[2]
             que.wrongAnswer4 = answerList[3]
 
-            question.timesAsked = 2
+            question.userAnswer = 2
             dbManager.updateOptions(que)
             populateAnswers()
         } else {
@@ -951,12 +951,12 @@ class ExamActivity : Activity() {
             // marked through that row's check function.
             populateAnswers()
             val correctanswer: String
-            if (question.explanation.isNotEmpty()) {
-                correctanswer = question.explanation
+            if (question.selectedAnswer.isNotEmpty()) {
+                correctanswer = question.selectedAnswer
                 val splitanswer = correctanswer.split("#")
                 // When the stored value equals the right answer, the correct row is marked first
                 // through markCorrectAnswer.
-                if (correctAnswer == question.explanation) {
+                if (correctAnswer == question.selectedAnswer) {
                     markCorrectAnswer()
                 }
                 for (m in splitanswer) {

@@ -69,9 +69,9 @@ class ViewAllActivity : Activity() {
         while (x < questionList.size) {
             val que = questionList[x]
 
-            // Questions with a non-empty explanation, other than the current one, go under the
+            // Questions with a non-empty selectedAnswer, other than the current one, go under the
             // history heading.
-            if (que.explanation != "" && currentQueId != que.questionId) {
+            if (que.selectedAnswer != "" && currentQueId != que.questionId) {
 
                 viewAllList.add(que)
                 questionList.remove(que)

@@ -74,9 +74,9 @@ public class PastExamActivityTest {
     private void save(String date, String answers, int total, int correct, String time) {
         QuizResult exam = new QuizResult();
         exam.date = date;
-        exam.notes = answers;
-        exam.rank = total;
-        exam.streak = correct;
+        exam.allCategory = answers;
+        exam.total = total;
+        exam.correct = correct;
         exam.timeTaken = time;
         db.saveExam(exam);
     }

@@ -95,7 +95,7 @@ public class QOTDActivityTest {
 
         Answer stored = db.loadQuestionRecords(1).get(0);
         assertEquals("Job description", stored.answer);
-        assertEquals(1, stored.position);
+        assertEquals(1, stored.correct);
         Question order = db.loadPracticeWithAnswers(1).get(0);
         assertEquals(Arrays.asList(shown), Arrays.asList(order.wrongAnswer1, order.wrongAnswer2, order.wrongAnswer3, order.wrongAnswer4));
         assertEquals("answered the day before", 4, pref.getStreak());

@@ -83,7 +83,7 @@ public class ExamScoreActivityTest {
         ArrayList<Question> again = ExamActivity.ExamActivityCompanion.getQuestionList();
         assertEquals(Set.of(1, 2, 5, 6), ids(again));
         for (Question q : again) {
-            assertEquals("", q.explanation);
+            assertEquals("", q.selectedAnswer);
         }
         assertEquals("1/4", text(exam, R.id.lblQueno));
         assertEquals(again.get(0).question, text(exam, R.id.tvQuestion));
@@ -145,8 +145,8 @@ public class ExamScoreActivityTest {
             Question q = new Question();
             q.questionId = category * 1000 + i;
             q.question = "Question " + q.questionId;
-            q.score = category;
-            q.timesAsked = i < correct ? 1 : 0;
+            q.categoryId = category;
+            q.userAnswer = i < correct ? 1 : 0;
             list.add(q);
         }
         return list;

@@ -57,7 +57,7 @@ public class ExamActivityTest {
         List<Question> list = ExamActivity.ExamActivityCompanion.getQuestionList();
         assertEquals(3, list.size());
         for (Question q : list) {
-            assertTrue(q.score == 1 || q.score == 2);
+            assertTrue(q.categoryId == 1 || q.categoryId == 2);
         }
         assertEquals("1/3", text(a, R.id.lblQueno));
         // Previous on the first question stays there
@@ -81,14 +81,14 @@ public class ExamActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearExplanation).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.linearAnswer).getVisibility());
         assertEquals(q.rightAnswer, text(a, R.id.tvCorrectAns));
-        assertEquals(q.hint, text(a, R.id.tvExplanation));
+        assertEquals(q.explanation, text(a, R.id.tvExplanation));
         assertTrue(timerStopped(a));
         a.findViewById(R.id.btnshowExplanation).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearAnswer).getVisibility());
         assertFalse(timerStopped(a));
 
         a.findViewById(R.id.imbtnFlag).performClick();
-        assertEquals(1, db.loadPracticeQuestions(q.questionId).get(0).difficultyLevel);
+        assertEquals(1, db.loadPracticeQuestions(q.questionId).get(0).flag);
 
         a.findViewById(R.id.imbtnNext).performClick();
         assertEquals("2/3", text(a, R.id.lblQueno));
@@ -108,8 +108,8 @@ public class ExamActivityTest {
         assertTrue(a.isFinishing());
         ArrayList<QuizResult> exams = db.loadExamRecords();
         assertEquals(1, exams.size());
-        assertEquals(1, exams.get(0).rank);
-        assertEquals(0, exams.get(0).streak);
+        assertEquals(1, exams.get(0).total);
+        assertEquals(0, exams.get(0).correct);
         Intent score = shadowOf(a).getNextStartedActivity();
         assertEquals(ExamScoreActivity.class.getName(), score.getComponent().getClassName());
         ExamScoreActivity s = Robolectric.buildActivity(ExamScoreActivity.class, score).setup().get();
@@ -140,8 +140,8 @@ public class ExamActivityTest {
         a.findViewById(R.id.imbtnNext).performClick();
         a.findViewById(R.id.btnSubmit).performClick();
         QuizResult exam = db.loadExamRecords().get(0);
-        assertEquals(1, exam.rank);
-        assertEquals(1, exam.streak);
+        assertEquals(1, exam.total);
+        assertEquals(1, exam.correct);
     }
 
     @Test
