@@ -476,12 +476,12 @@ class ExamActivity : Activity() {
                 activity.pref.elapsed = 0
                 activity.finish()
             } else {
-                var queArr: StringBuilder
-                var indArr: StringBuilder
-                var dayArr: StringBuilder
-                var langArr: StringBuilder
-                var sourceArr: StringBuilder
-                var regionArr: StringBuilder
+                var category1Entries: StringBuilder
+                var category2Entries: StringBuilder
+                var category3Entries: StringBuilder
+                var category4Entries: StringBuilder
+                var category5Entries: StringBuilder
+                var category6Entries: StringBuilder
                 // In SimpleDateFormat a three-letter year prints the full year, the same as
                 // "yyyy". Only "yy" shortens it. Locale.US fixes month names and AM/PM text
                 // whatever the device language is. The same string goes into the report and into
@@ -490,21 +490,21 @@ class ExamActivity : Activity() {
                 val date = Date()
                 val strDate = df.format(date)
 
-                var correctCount = 0
-                var wrongCount = 0
-                var skippedCount = 0
-                var questionsCount = 0
-                var attemptCount = 0
-                var maxScoreCount = 0
+                var category1Correct = 0
+                var category2Correct = 0
+                var category3Correct = 0
+                var category4Correct = 0
+                var category5Correct = 0
+                var category6Correct = 0
                 var totalQuestion = 0
-                var streakCount = 0
+                var correctCount = 0
 
-                queArr = StringBuilder()
-                indArr = StringBuilder()
-                dayArr = StringBuilder()
-                langArr = StringBuilder()
-                sourceArr = StringBuilder()
-                regionArr = StringBuilder()
+                category1Entries = StringBuilder()
+                category2Entries = StringBuilder()
+                category3Entries = StringBuilder()
+                category4Entries = StringBuilder()
+                category5Entries = StringBuilder()
+                category6Entries = StringBuilder()
 
                 val questionCount = questionList.size
 
@@ -516,20 +516,20 @@ class ExamActivity : Activity() {
                     // 2, so it falls out of both. categoryId picks one of six counters and lists, and
                     // any other value is left out of all of them.
                     if (question.userAnswer == 1) {
-                        streakCount++
+                        correctCount++
 
                         if (question.categoryId == 1) {
-                            correctCount++
+                            category1Correct++
                         } else if (question.categoryId == 2) {
-                            wrongCount++
+                            category2Correct++
                         } else if (question.categoryId == 3) {
-                            skippedCount++
+                            category3Correct++
                         } else if (question.categoryId == 4) {
-                            questionsCount++
+                            category4Correct++
                         } else if (question.categoryId == 5) {
-                            attemptCount++
+                            category5Correct++
                         } else if (question.categoryId == 6) {
-                            maxScoreCount++
+                            category6Correct++
                         }
                     }
 
@@ -537,29 +537,29 @@ class ExamActivity : Activity() {
                     if (question.userAnswer == 1 || question.userAnswer == 0) {
                         totalQuestion++
                         if (question.categoryId == 1) {
-                            queArr.append("^${question.questionId}")
-                            queArr.append("A${question.userAnswer}")
-                            queArr.append("@${question.selectedAnswer}")
+                            category1Entries.append("^${question.questionId}")
+                            category1Entries.append("A${question.userAnswer}")
+                            category1Entries.append("@${question.selectedAnswer}")
                         } else if (question.categoryId == 2) {
-                            indArr.append("^${question.questionId}")
-                            indArr.append("A${question.userAnswer}")
-                            indArr.append("@${question.selectedAnswer}")
+                            category2Entries.append("^${question.questionId}")
+                            category2Entries.append("A${question.userAnswer}")
+                            category2Entries.append("@${question.selectedAnswer}")
                         } else if (question.categoryId == 3) {
-                            dayArr.append("^${question.questionId}")
-                            dayArr.append("A${question.userAnswer}")
-                            dayArr.append("@${question.selectedAnswer}")
+                            category3Entries.append("^${question.questionId}")
+                            category3Entries.append("A${question.userAnswer}")
+                            category3Entries.append("@${question.selectedAnswer}")
                         } else if (question.categoryId == 4) {
-                            langArr.append("^${question.questionId}")
-                            langArr.append("A${question.userAnswer}")
-                            langArr.append("@${question.selectedAnswer}")
+                            category4Entries.append("^${question.questionId}")
+                            category4Entries.append("A${question.userAnswer}")
+                            category4Entries.append("@${question.selectedAnswer}")
                         } else if (question.categoryId == 5) {
-                            sourceArr.append("^${question.questionId}")
-                            sourceArr.append("A${question.userAnswer}")
-                            sourceArr.append("@${question.selectedAnswer}")
+                            category5Entries.append("^${question.questionId}")
+                            category5Entries.append("A${question.userAnswer}")
+                            category5Entries.append("@${question.selectedAnswer}")
                         } else if (question.categoryId == 6) {
-                            regionArr.append("^${question.questionId}")
-                            regionArr.append("A${question.userAnswer}")
-                            regionArr.append("@${question.selectedAnswer}")
+                            category6Entries.append("^${question.questionId}")
+                            category6Entries.append("A${question.userAnswer}")
+                            category6Entries.append("@${question.selectedAnswer}")
                         }
                     }
                 }
@@ -567,58 +567,58 @@ class ExamActivity : Activity() {
                 val report = QuizResult()
                 report.date = strDate
 
-                val notes=StringBuilder()
-                if (queArr.isNotEmpty()) {
+                val allEntries=StringBuilder()
+                if (category1Entries.isNotEmpty()) {
                     // Each list starts with "^", and substring(1) drops it, so "^5A1@x^9A0@y"
                     // becomes "5A1@x^9A0@y". allCategory gets the same text with "^" put back in front,
                     // so groups are joined by "^" and the leading one is removed below.
-                    report.category1 = queArr.substring(1)
-                    notes.append("^" + queArr.substring(1))
+                    report.category1 = category1Entries.substring(1)
+                    allEntries.append("^" + category1Entries.substring(1))
                 }
 
-                if (indArr.isNotEmpty()) {
-                    report.category2 = indArr.substring(1)
-                    notes.append("^" + indArr.substring(1))
+                if (category2Entries.isNotEmpty()) {
+                    report.category2 = category2Entries.substring(1)
+                    allEntries.append("^" + category2Entries.substring(1))
                 }
 
-                if (dayArr.isNotEmpty()) {
-                    report.category3 = dayArr.substring(1)
-                    notes.append("^" + dayArr.substring(1))
+                if (category3Entries.isNotEmpty()) {
+                    report.category3 = category3Entries.substring(1)
+                    allEntries.append("^" + category3Entries.substring(1))
                 }
 
-                if (langArr.isNotEmpty()) {
-                    report.category4 = langArr.substring(1)
-                    notes.append("^" + langArr.substring(1))
+                if (category4Entries.isNotEmpty()) {
+                    report.category4 = category4Entries.substring(1)
+                    allEntries.append("^" + category4Entries.substring(1))
                 }
 
-                if (sourceArr.isNotEmpty()) {
-                    report.category5 = sourceArr.substring(1)
-                    notes.append("^" + sourceArr.substring(1))
+                if (category5Entries.isNotEmpty()) {
+                    report.category5 = category5Entries.substring(1)
+                    allEntries.append("^" + category5Entries.substring(1))
                 }
 
-                if (regionArr.isNotEmpty()) {
-                    report.category6 = regionArr.substring(1)
-                    notes.append("^" + regionArr.substring(1))
+                if (category6Entries.isNotEmpty()) {
+                    report.category6 = category6Entries.substring(1)
+                    allEntries.append("^" + category6Entries.substring(1))
                 }
 
-                if (notes.isNotEmpty()) {
-                    report.allCategory = notes.substring(1)
+                if (allEntries.isNotEmpty()) {
+                    report.allCategory = allEntries.substring(1)
                 }
 
 
-                report.category1Correct = correctCount
-                report.category2Correct = wrongCount
-                report.category3Correct = skippedCount
-                report.category4Correct = questionsCount
-                report.category5Correct = attemptCount
-                report.category6Correct = maxScoreCount
+                report.category1Correct = category1Correct
+                report.category2Correct = category2Correct
+                report.category3Correct = category3Correct
+                report.category4Correct = category4Correct
+                report.category5Correct = category5Correct
+                report.category6Correct = category6Correct
                 // Read from the visible timer text, so it has the "mm:ss" or "hh:mm:ss" form set
                 // by updateTimerView.
                 report.timeTaken = activity.findViewById<TextView>(R.id.tvTimer).text.toString()
                 // total holds the count of entries with userAnswer 0 or 1, and correct holds those
                 // with userAnswer 1.
                 report.total = totalQuestion
-                report.correct = streakCount
+                report.correct = correctCount
 
                 activity.db.saveExam(report)
 
