@@ -337,11 +337,11 @@ public final class ExamDatabase {
         ArrayList arrpractice = new ArrayList();
         String selectquery, queryExam;
         // entries are separated by '^', each one is "<questionId>A<userAnswer>@<selectedAnswer>"
-        List<String>  arrqueans = (List<String>) StringsKt.split(questionIds, new String[]{"^"}, false, 0);
+        List<String>  arrqueans = StringsKt.split(questionIds, new String[]{"^"}, false, 0);
 
         for (int index = 0, size = arrqueans.size(); index < size; index++) {
-            List<String>  arrqueid = (List<String>) StringsKt.split((CharSequence) arrqueans.get(index), new String[]{"@"}, false, 0);
-            List<String>  arruserans = (List<String>) StringsKt.split((CharSequence) arrqueid.get(0), new String[]{"A"}, false, 0);
+            List<String>  arrqueid = StringsKt.split(arrqueans.get(index), new String[]{"@"}, false, 0);
+            List<String>  arruserans = StringsKt.split(arrqueid.get(0), new String[]{"A"}, false, 0);
             queryExam = "Select Question, Flag_History, Category_id From Practice Where Que_id = ";
             selectquery = queryExam + arruserans.get(0);
 
@@ -359,7 +359,7 @@ public final class ExamDatabase {
                             practice1.questionId = Integer.parseInt(arruserans.get(0));
                             String qn = c.getString(c.getColumnIndex("Question"));
                             practice1.question = qn;
-                            practice1.setSelectedAnswer((String)arrqueid.get(1));
+                            practice1.setSelectedAnswer(arrqueid.get(1));
                             practice1.userAnswer = Integer.parseInt(arruserans.get(1));
                             int  intvar = c.getInt(c.getColumnIndex("Flag_History"));
                             practice1.flag = intvar;
@@ -472,7 +472,7 @@ public final class ExamDatabase {
                         // '#'-separated order and needs at least four parts. With fewer, the
                         // exception ends the loop and only the rows already added are returned.
                         if (qn != null) {
-                            List<String>  arrAns = (List<String>) StringsKt.split(qn, new String[]{"#"}, false, 0);
+                            List<String>  arrAns = StringsKt.split(qn, new String[]{"#"}, false, 0);
                             practice.setWrongAnswer1(arrAns.get(0));
                             practice.setWrongAnswer2(arrAns.get(1));
                             practice.setWrongAnswer3(arrAns.get(2));
@@ -898,7 +898,7 @@ public final class ExamDatabase {
             contentValuesInsertRec.put("Wrong_Answer3", data.getWrongAnswer3());
             contentValuesInsertRec.put("Wrong_Answer4", data.getWrongAnswer4());
             contentValuesInsertRec.put("Visible", 1);
-            long intUpdateRecord = (long) database.update("Practice", contentValuesInsertRec, "Que_id = " + data.questionId, null);
+            long intUpdateRecord = database.update("Practice", contentValuesInsertRec, "Que_id = " + data.questionId, null);
 
             if (intUpdateRecord > 0L) {
                 Log.e("update", "update data successfully");
@@ -916,7 +916,7 @@ public final class ExamDatabase {
             contentValuesInsertRec.put("Flag_History", flg);
             long intUpdateRecord;
 
-            intUpdateRecord = (long) database.update("Practice", contentValuesInsertRec, "Que_id = " + qid, null);
+            intUpdateRecord = database.update("Practice", contentValuesInsertRec, "Que_id = " + qid, null);
 
             if (intUpdateRecord > 0L) {
                 Log.e("update", "update flag successfully");
@@ -936,7 +936,7 @@ public final class ExamDatabase {
             ContentValues contentValuesInsertRec = new ContentValues();
             contentValuesInsertRec.put("Attempted", attmpt);
             contentValuesInsertRec.put("AttemptedAns", correctans);
-            long intUpdateRecord = (long) database.update("Practice", contentValuesInsertRec, "Que_id = " + qid, null);
+            long intUpdateRecord = database.update("Practice", contentValuesInsertRec, "Que_id = " + qid, null);
 
             if (intUpdateRecord > 0L) {
                 Log.e("update", "update attempt successfully");
@@ -1108,7 +1108,7 @@ public final class ExamDatabase {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("User_Answer", 2);
-            long update = (long) database.update("Practice", contentValues, null, null);
+            long update = database.update("Practice", contentValues, null, null);
 
             if (update > 0L) {
                 Log.e("update", "update Answer successfully");
@@ -1127,7 +1127,7 @@ public final class ExamDatabase {
         try {
             ContentValues contentValuesInsertRec = new ContentValues();
             contentValuesInsertRec.put("Selected_Answer", "");
-            long update = (long) database.update("Practice", contentValuesInsertRec, null, null);
+            long update = database.update("Practice", contentValuesInsertRec, null, null);
 
             if (update > 0L) {
                 Log.e("update", "update SelectedAnswer successfully");
@@ -1143,7 +1143,7 @@ public final class ExamDatabase {
         try {
             ContentValues contentValuesInsertRec = new ContentValues();
             contentValuesInsertRec.put("Visible", 0);
-            long update = (long) database.update("Practice", contentValuesInsertRec, null, null);
+            long update = database.update("Practice", contentValuesInsertRec, null, null);
 
             if (update > 0L) {
                 Log.e("update", "update visible successfully");
@@ -1162,9 +1162,9 @@ public final class ExamDatabase {
     public  static final class ExamOpenHelper extends SQLiteOpenHelper {
         public  Context context;
 
-        public  ExamOpenHelper(Context contex) {
-            super(contex, ExamDatabase.companion.getDatabaseName(), (SQLiteDatabase.CursorFactory) null, ExamDatabase.companion.getDatabaseVersion());
-            this.context = contex;
+        public  ExamOpenHelper(Context context) {
+            super(context, ExamDatabase.companion.getDatabaseName(), null, ExamDatabase.companion.getDatabaseVersion());
+            this.context = context;
         }
 
         @Override
@@ -1205,12 +1205,10 @@ public final class ExamDatabase {
         }
 
         public  final String getDatabaseName() {
-            ExamDatabase.getDatabaseName();
             return DATABASE_NAME;
         }
 
         public final  int getDatabaseVersion() {
-            ExamDatabase.getDatabaseVersion();
             return DATABASE_VERSION;
         }
     }

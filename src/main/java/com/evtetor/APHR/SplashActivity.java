@@ -22,7 +22,7 @@ public final class SplashActivity extends Activity {
     /**
      * Splash delay in milliseconds, so 2 seconds.
      */
-    public final long splashDelay = ((long) 2000);
+    public final long splashDelay = 2000L;
     public Handler handler;
     public final Runnable delayedStart = new Runnable() {
         @Override
@@ -118,7 +118,7 @@ public final class SplashActivity extends Activity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         this.prefs = new AppPreferences(this);
         AppPreferences appPreferences = this.prefs;
         // Sort order is reset on every launch.

@@ -40,7 +40,7 @@ public final class SubjectDateProgressActivity extends Activity {
      */
     public static ArrayList<Question> examScores;
     public static final Companion Companion = new Companion();
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public ArrayList<QuizResult> categories;
     public QuizResult copiedExam;
     public ExamDatabase database;
@@ -143,16 +143,16 @@ public final class SubjectDateProgressActivity extends Activity {
 
     // Looks up a view by id once and caches it for later calls
     public View findViewCached(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)viewCache.get(id);
         // A null from findViewById is cached as null too, so the lookup is repeated on every later
         // call.
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
 
         return view;
