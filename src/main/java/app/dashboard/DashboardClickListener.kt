@@ -84,10 +84,8 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
       }
       5 -> {
         val cal = Calendar.getInstance()
-        val min_date_c = GregorianCalendar(1980, Calendar.JANUARY, 1)
-        val max_date_c = GregorianCalendar(1900, Calendar.JANUARY, 1)
         // 1 January 2100 is the latest date the picker allows.
-        val disabled_date_c = GregorianCalendar(2100, Calendar.JANUARY, 1)
+        val maxDate = GregorianCalendar(2100, Calendar.JANUARY, 1)
         val context = fragment.context
         val defaultDate = GregorianCalendar(cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH])
         // Today is the earliest pickable date, so an exam date can only be set from today onward.
@@ -96,7 +94,7 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
           throw IllegalArgumentException("Context must not be null")
         }
         // Guards the picker against an empty range between minDate and the upper bound.
-        if (disabled_date_c.time.time <= minDate.time.time) {
+        if (maxDate.time.time <= minDate.time.time) {
           throw IllegalArgumentException("Max date is not after Min date")
         }
         // The fragment is the listener, so the chosen date arrives in DashboardFragment.onDateSet.
@@ -107,7 +105,7 @@ class DashboardClickListener(private val action: Int, private val host: Any) : V
           fragment,
           defaultDate,
           minDate,
-          disabled_date_c,
+          maxDate,
           true,
           true
         ).show()

@@ -99,15 +99,15 @@ class DashboardFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     tvRemaining.text = quizResult.remaining.toString()
     tvEverydayQue.text = db.countQuestions().toString()
 
-    val r=quizResult.percent
-    val t=quizResult.attempted
-    // Share of attempted in attempted plus remaining as a whole percent, e.g. attempted 30 and remaining 10 give 3000
-    // / 40 = 75. Throws ArithmeticException when both are 0.
-    val x=t*100/(quizResult.remaining+t)
+    val percent=quizResult.percent
+    val attempted=quizResult.attempted
+    // Share of attempted in attempted plus remaining as a whole percent, e.g. attempted 30 and
+    // remaining 10 give 3000 / 40 = 75. Throws ArithmeticException when both are 0.
+    val attemptedPercent=attempted*100/(quizResult.remaining+attempted)
 
-    progressBar.setProgressValue(r);
-    progressBar.setProgressValue2(x);
-    val percentage = "$r%"
+    progressBar.setProgressValue(percent);
+    progressBar.setProgressValue2(attemptedPercent);
+    val percentage = "$percent%"
     val mSpannableString = SpannableString(percentage + "\nCorrect")
     mSpannableString.setSpan(
       ForegroundColorSpan(ContextCompat.getColor(activity!!, R.color.appcolor)),

@@ -11,21 +11,21 @@ import androidx.core.content.ContextCompat
 import app.model.ScoreRecord
 import com.goldeneggs.APHR.R
 
-class ExamHistoryAdapter(// 2. Pass in the context and listData to the constructor
+class ExamHistoryAdapter(// Pass in the context and listData to the constructor
         private val activity: Activity, private val examHistory: ArrayList<ScoreRecord>) : BaseAdapter() {
 
     override fun getCount(): Int {
-        // 6. return no of items we want to display in the list
+        // Return no of items we want to display in the list
         return examHistory.size
     }
 
     override fun getItem(i: Int): Any {
-        // 7. used internally, to get single list item at a time to display
+        // Used internally, to get single list item at a time to display
         return examHistory[i]
     }
 
     override fun getItemId(i: Int): Long {
-        // 8. return list item position, which can be used internally
+        // Return list item position, which can be used internally
         return i.toLong()
     }
 
@@ -33,35 +33,35 @@ class ExamHistoryAdapter(// 2. Pass in the context and listData to the construct
      * Reuses the row in view when given one. Its ViewHolder travels in the view tag.
      */
     override fun getView(i: Int, view: View?, viewgroup: ViewGroup): View {
-        // 8. inflate the layout for each item of listView
-        val unbounded_view: View
+        // Inflate the layout for each item of listView
+        val rowView: View
         val holder: ViewHolder
         if (view == null) {
             val layoutInflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            unbounded_view = layoutInflater.inflate(R.layout.row_examhistory, null)
-            holder = ViewHolder(unbounded_view)
-            unbounded_view.tag = holder
+            rowView = layoutInflater.inflate(R.layout.row_examhistory, null)
+            holder = ViewHolder(rowView)
+            rowView.tag = holder
         } else {
-            unbounded_view = view
+            rowView = view
             // Recycled rows come only from this adapter, so the tag always holds a ViewHolder.
             holder = view.tag as ViewHolder
         }
 
-        // 9. set the view for the particular item in the list
-        val row_item_to_be_populated = examHistory[i]
-        holder.categoryText?.text = row_item_to_be_populated.name
+        // Set the view for the particular item in the list
+        val record = examHistory[i]
+        holder.categoryText?.text = record.name
         // correct 12, attempted 20, remaining 5 gives "12 of 20  Correct | 5 remaining".
         holder.resultText?.text = String.format("%d of %d  Correct | %d remaining",
-                row_item_to_be_populated.correct,
-                row_item_to_be_populated.attempted,
-                row_item_to_be_populated.remaining)
-        holder.statusText?.text = row_item_to_be_populated.percent.toString() + "%"
+                record.correct,
+                record.attempted,
+                record.remaining)
+        holder.statusText?.text = record.percent.toString() + "%"
 
         val colourId: Int
         //represent worst
-        if (row_item_to_be_populated.percent <= 50) {
+        if (record.percent <= 50) {
             colourId = R.color.redcolor//awful
-        } else if (row_item_to_be_populated.percent <= 75) {//represent normal
+        } else if (record.percent <= 75) {//represent normal
             colourId = R.color.orangecolor
         } else {
             colourId = R.color.greencolor
@@ -71,22 +71,22 @@ class ExamHistoryAdapter(// 2. Pass in the context and listData to the construct
         holder.resultText!!.setTextColor(ContextCompat.getColor(activity, colourId))
         holder.statusText!!.setTextColor(ContextCompat.getColor(activity, colourId))
 
-        return unbounded_view
+        return rowView
     }
 
     /**
      * A null view leaves all three fields null.
      */
-    class ViewHolder internal constructor(unbounded_view: View?) {
+    class ViewHolder internal constructor(rowView: View?) {
         internal var categoryText: TextView?=null
         internal var resultText: TextView?=null
         internal var statusText: TextView?=null
 
         init {
 
-            this.categoryText = unbounded_view?.findViewById(R.id.tv_Category)
-            this.resultText = unbounded_view?.findViewById<View>(R.id.tv_Result) as TextView?
-            this.statusText = unbounded_view?.findViewById<View>(R.id.tv_Status) as TextView?
+            this.categoryText = rowView?.findViewById(R.id.tv_Category)
+            this.resultText = rowView?.findViewById<View>(R.id.tv_Result) as TextView?
+            this.statusText = rowView?.findViewById<View>(R.id.tv_Status) as TextView?
         }
     }
 

@@ -7,15 +7,10 @@ import android.content.DialogInterface;
  */
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    public static final NoOpClickListener INSTANCE;
-
-    static {
-        NoOpClickListener noOpClickListener = new NoOpClickListener();
-        INSTANCE = noOpClickListener;
-    }
+    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialog, int id1) {
+    public final void onClick(DialogInterface dialog, int which) {
 
     }
 }
