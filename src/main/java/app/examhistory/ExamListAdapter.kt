@@ -12,7 +12,7 @@ import app.model.QuizResult
 import com.goldeneggs.APHR.R
 
 /**
- * One row per exam: date, "correct of total correct" and percent as a percent. With a header, each row
+ * One row per exam: date, "correct of total correct" and the percent. With a header, each row
  * also shows it above the result (the category name on the subject-date screen); without one the
  * header line is hidden.
  */
